@@ -66,7 +66,7 @@ class ProductsUsedFragment : AppFragment<AuthorViewModel>() {
     }
 
     // Items with a nonzero resId open the category search instead of a product page.
-    mAdapter.setOnItemClickListener {
+    mAdapter.onItemClickListener = {
       if (it.resId != 0) {
         NewSearchCategoryFragment.show(this)
       } else {

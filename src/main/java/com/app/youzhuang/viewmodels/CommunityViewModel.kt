@@ -1,0 +1,39 @@
+package com.app.youzhuang.viewmodels
+
+import android.support.core.event.SingleLiveEvent
+import android.support.core.extensions.map
+
+import androidx.lifecycle.LiveData
+
+import com.app.youzhuang.app.AppViewModel
+import com.app.youzhuang.app.network.LoadMoreResponse
+import com.app.youzhuang.models.Community
+import com.app.youzhuang.repositories.CommunityRepository
+
+class CommunityViewModel(
+    communityRepository: CommunityRepository
+) : AppViewModel() {
+
+    val communityUserList = SingleLiveEvent<Pair<Int?, Int>>()
+    val communityUserListSuccess: LiveData<LoadMoreResponse<Community>> = communityUserList.map(this, refreshLoading) {
+        communityRepository.communityMainList(it!!.first, it.second)
+    }
+
+    val communityList = SingleLiveEvent<Triple<Int?, Int, String?>>()
+    val communityListSuccess: LiveData<LoadMoreResponse<Community>> = communityList.map(this, refreshLoading) {
+        communityRepository.communityList(it!!)
+    }
+
+    val newcommunityList = SingleLiveEvent<Triple<Int?, Int, String?>>()
+    val newcommunityListSuccess: LiveData<LoadMoreResponse<Community>> = newcommunityList.map(this, refreshLoading) {
+        communityRepository.communityList(it!!)
+    }
+
+    val communityLike = SingleLiveEvent<Triple<Int?, Int, String?>>()
+    val communityLikeSuccess: LiveData<LoadMoreResponse<Community>> = communityLike.map(this, refreshLoading) {
+        communityRepository.communityLike(it!!)
+    }
+
+    val communityHeartSave = SingleLiveEvent<Int>()
+    val communityHeartSaveSuccess: LiveData<Community> = communityHeartSave.map(this) { communityRepository.communityHeartSave(it!!) }
+}

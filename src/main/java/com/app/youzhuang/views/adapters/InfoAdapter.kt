@@ -1,0 +1,19 @@
+package com.app.youzhuang.views.adapters
+
+import android.support.core.base.RecyclerAdapter
+import android.support.core.base.RecyclerHolder
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.app.youzhuang.R
+
+open class InfoAdapter(view: RecyclerView) : RecyclerAdapter<String>(view) {
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+        object : RecyclerHolder<String>(parent, R.layout.item_text) {
+            override fun bind(item: String) {
+                super.bind(item)
+                (itemView as TextView).text = item
+            }
+        }
+}
