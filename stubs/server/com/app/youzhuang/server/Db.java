@@ -5,6 +5,7 @@
  */
 package com.app.youzhuang.server;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,7 +31,7 @@ final class Db {
     final Map<String, Integer> tokens = new HashMap<>();
 
     Db(String json) {
-        seed = new JsonParser().parse(json).getAsJsonObject();
+        seed = JsonParser.parseString(json).getAsJsonObject();
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
             if (e.getKey().equals("marks")) for (JsonElement m : e.getValue().getAsJsonArray()) marks.add(m.getAsString());
             else if (e.getValue().isJsonArray() && (e.getValue().getAsJsonArray().size() == 0 || e.getValue().getAsJsonArray().get(0).isJsonObject())) {
@@ -39,6 +40,19 @@ final class Db {
                 tables.put(e.getKey(), rows);
             }
         }
+    }
+
+    private static final Gson GSON = new Gson();
+
+    /** Sets the key/value pairs on the row and returns it. */
+    static JsonObject put(JsonObject o, Object... kv) {
+        for (int n = 0; n < kv.length; n += 2)
+            o.add((String) kv[n], kv[n + 1] instanceof JsonElement ? (JsonElement) kv[n + 1] : GSON.toJsonTree(kv[n + 1]));
+        return o;
+    }
+
+    static JsonObject obj(Object... kv) {
+        return put(new JsonObject(), kv);
     }
 
     static int i(JsonObject o, String k) {
@@ -202,6 +216,11 @@ final class Db {
         return page(all.subList(Math.min(from, all.size()), all.size()), 1, size);
     }
 
+    /** The page the request names, or else the items after its last_idx cursor. */
+    static List<JsonObject> slice(Req r, List<JsonObject> all, String key) {
+        return r.has("page") ? page(all, r.i("page"), 10) : after(all, key, r.i("last_idx"), 10);
+    }
+
     static JsonObject more(List<? extends JsonElement> items, int total) {
         JsonObject o = new JsonObject();
         JsonArray a = arr(items);
@@ -219,9 +238,5 @@ final class Db {
         row.addProperty("mem_FilePath", u == null ? "" : s(u, "headimg_path"));
         row.addProperty("mem_SaveFileNm", u == null ? "" : s(u, "headimg_file"));
         return row;
-    }
-
-    boolean blocked(int viewer, JsonObject note) {
-        return has("blockUser", viewer, i(note, "mem_No")) || has("blockNote", viewer, i(note, "idx"));
     }
 }

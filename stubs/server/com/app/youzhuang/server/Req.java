@@ -37,7 +37,7 @@ final class Req {
         String text = new String(body, StandardCharsets.UTF_8).trim();
         if (type.contains("multipart/")) multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
         else if (text.startsWith("{")) {
-            for (java.util.Map.Entry<String, JsonElement> e : new JsonParser().parse(text).getAsJsonObject().entrySet())
+            for (java.util.Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet())
                 p.add(e.getKey(), e.getValue());
         } else form(text);
         user = db.userByToken(x.getRequestHeaders().getFirst("token"));
@@ -120,6 +120,10 @@ final class Req {
         return "";
     }
 
+    boolean has(String key) {
+        return !s(key).isEmpty();
+    }
+
     int i(String... keys) {
         String v = s(keys);
         try {
@@ -135,7 +139,7 @@ final class Req {
         for (String k : keys) {
             JsonElement e = p.get(k);
             if (e != null && e.isJsonPrimitive() && e.getAsString().trim().startsWith("["))
-                e = new JsonParser().parse(e.getAsString());
+                e = JsonParser.parseString(e.getAsString());
             if (e == null || e.isJsonNull()) continue;
             if (e.isJsonArray()) {
                 for (JsonElement x : e.getAsJsonArray()) out.add(x.isJsonPrimitive() ? x.getAsString() : x.toString());
@@ -147,6 +151,10 @@ final class Req {
 
     int uid() {
         return user == null ? 0 : Db.i(user, "id");
+    }
+
+    int meId() {
+        return Db.i(me(), "id");
     }
 
     JsonObject me() {

@@ -107,7 +107,10 @@ public final class Server {
         try {
             String path = x.getRequestURI().getPath();
             if (path.startsWith("/upload/")) {
-                byte[] file = db.files.get(path.substring(8));
+                byte[] file;
+                synchronized (db) {
+                    file = db.files.get(path.substring(8));
+                }
                 send(x, file == null ? 404 : 200, "image/jpeg", file == null ? new byte[0] : file);
                 return;
             }
@@ -118,9 +121,8 @@ public final class Server {
             }
             byte[] out;
             try {
-                Req r = new Req(x, db);
                 synchronized (db) {
-                    out = reply(200, "成功", route.run(r));
+                    out = reply(200, "成功", route.run(new Req(x, db)));
                 }
             } catch (Fail f) {
                 out = reply(f.code, f.getMessage(), null);

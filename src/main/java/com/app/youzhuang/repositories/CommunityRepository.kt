@@ -4,7 +4,9 @@ import android.support.core.di.Inject
 import com.app.youzhuang.app.network.ApiClient
 import com.app.youzhuang.app.network.LoadMoreResponse
 import com.app.youzhuang.app.network.fetch
+import com.app.youzhuang.app.network.toFilePart
 import com.app.youzhuang.app.network.toJsonBody
+import com.app.youzhuang.app.network.toParts
 import com.app.youzhuang.models.Article
 import com.app.youzhuang.models.ArticleComment
 import com.app.youzhuang.models.ArticleDetail
@@ -13,7 +15,10 @@ import com.app.youzhuang.models.Comment
 import com.app.youzhuang.models.Community
 import com.app.youzhuang.models.Concern
 import com.app.youzhuang.models.Follower
+import com.app.youzhuang.models.Topic
 import com.app.youzhuang.models.form.CommentForm
+import com.app.youzhuang.models.form.CommunityForm
+import com.app.youzhuang.models.form.ReportCommentForm
 
 @Inject(singleton = true)
 class CommunityRepository(apiClient: ApiClient) {
@@ -24,6 +29,8 @@ class CommunityRepository(apiClient: ApiClient) {
 
     fun articleList(category: String?, lastIdx: String?, type: String? = null): ArticleList =
         api.articleList(body("category" to category, "last_idx" to lastIdx, "type" to type)).fetch()
+
+    fun myStoreArticle(page: Int): ArticleList = api.myStoreArticle(body("page" to page)).fetch()
 
     fun articleDetail(id: Int): ArticleDetail = api.articleDetail(body("art_No" to id)).fetch()
 
@@ -50,8 +57,8 @@ class CommunityRepository(apiClient: ApiClient) {
 
     fun communityDetail(id: Int): Community = api.communityDetail(body("community_idx" to id)).fetch()
 
-    fun communityMainList(lastIdx: Int?, memNo: Int?): LoadMoreResponse<Community> =
-        api.communityMainList(body("last_idx" to lastIdx, "mem_No" to memNo)).fetch()
+    fun communityMainList(lastIdx: Int?, memNo: Int?, topic: String? = null): LoadMoreResponse<Community> =
+        api.communityMainList(body("last_idx" to lastIdx, "mem_No" to memNo, "topic" to topic)).fetch()
 
     fun communityList(args: Triple<Int?, Int, String?>): LoadMoreResponse<Community> =
         api.communityList(mapOf("last_idx" to args.first, "type" to args.second, "mem_No" to args.third).toJsonBody()).fetch()
@@ -99,4 +106,35 @@ class CommunityRepository(apiClient: ApiClient) {
     fun followRemove(memNo: Int): Any = api.followRemove(body("mem_No" to memNo)).fetch()
 
     fun followDiaryList(page: Int): LoadMoreResponse<Concern> = api.followDiaryList(body("page" to page)).fetch()
+
+    fun communityTopicList(keyword: String): Topic = api.communityTopicList(body("keyword" to keyword)).fetch()
+
+    fun saveCommunity(form: CommunityForm): Any = api.saveCommunity(
+        mapOf(
+            "title" to form.title,
+            "content" to form.content,
+            "topics" to form.topics.joinToString(","),
+            "product_idxs" to form.productList.joinToString(",") { it.productId.toString() },
+            "save_status" to form.save_status
+        ).toParts(),
+        form.images.map { it.toFilePart("photos[]") }.toTypedArray()
+    ).fetch()
+
+    /** To the endpoint of what is reported: an article comment, an article, a note comment or a note. */
+    fun reportSave(form: ReportCommentForm?): Any {
+        val parts = mapOf(
+            "comment_idx" to form!!.comment_idx,
+            "article_idx" to form.article_idx,
+            "community_idx" to form.community_idx,
+            "reason" to form.reason,
+            "content" to form.content
+        ).toParts()
+        val photos = form.files.map { it.toFilePart("photos[]") }
+        return when {
+            form.article_idx != 0 && form.comment_idx != 0 -> api.reportArticleSave(parts, photos.toTypedArray())
+            form.article_idx != 0 -> api.setArticleComplain(parts, photos.toTypedArray())
+            form.comment_idx != 0 -> api.commentReportSave(parts, photos.toTypedArray())
+            else -> api.communityReportSave(parts, photos.toTypedArray())
+        }.fetch()
+    }
 }

@@ -22,6 +22,9 @@ class ArticleViewModel(
         communityRepository.articleList(it!!.first, it.second)
     }
 
+    val myStoreArticle = SingleLiveEvent<Int>()
+    val myStoreArticleSuccess: LiveData<ArticleList> = myStoreArticle.map(this) { communityRepository.myStoreArticle(it!!) }
+
     val articleDetail = SingleLiveEvent<Int>()
     val articleDetailSuccess: LiveData<ArticleDetail> = articleDetail.map(this) { communityRepository.articleDetail(it!!) }
 

@@ -8,10 +8,16 @@ import androidx.lifecycle.LiveData
 import com.app.youzhuang.app.AppViewModel
 import com.app.youzhuang.app.network.LoadMoreResponse
 import com.app.youzhuang.models.Community
+import com.app.youzhuang.models.ProductSearch
+import com.app.youzhuang.models.Topic
+import com.app.youzhuang.models.form.CommunityForm
+import com.app.youzhuang.models.form.ReportCommentForm
 import com.app.youzhuang.repositories.CommunityRepository
+import com.app.youzhuang.repositories.ProductRepository
 
 class CommunityViewModel(
-    communityRepository: CommunityRepository
+    communityRepository: CommunityRepository,
+    productRepository: ProductRepository
 ) : AppViewModel() {
 
     val communityUserList = SingleLiveEvent<Pair<Int?, Int>>()
@@ -36,4 +42,22 @@ class CommunityViewModel(
 
     val communityHeartSave = SingleLiveEvent<Int>()
     val communityHeartSaveSuccess: LiveData<Community> = communityHeartSave.map(this) { communityRepository.communityHeartSave(it!!) }
+
+    val saveCommunity = SingleLiveEvent<CommunityForm>()
+    val saveCommunitySuccess: LiveData<Any> = saveCommunity.map(this) { communityRepository.saveCommunity(it!!) }
+
+    val searchProduct = SingleLiveEvent<String>()
+    val searchProductSuccess: LiveData<ProductSearch> = searchProduct.map(this) { productRepository.searchKeyword(it!!) }
+
+    val topicList = SingleLiveEvent<String>()
+    val topicListSuccess: LiveData<Topic> = topicList.map(this) { communityRepository.communityTopicList(it!!) }
+
+    /** Notes with the topic. */
+    val topicCommunityList = SingleLiveEvent<String>()
+    val topicCommunityListSuccess: LiveData<LoadMoreResponse<Community>> = topicCommunityList.map(this) {
+        communityRepository.communityMainList(null, null, it)
+    }
+
+    val reportForm = ReportCommentForm()
+    val reportSuccess: LiveData<Any> = reportForm.map(viewModel = this) { communityRepository.reportSave(it) }
 }

@@ -220,22 +220,22 @@ class AppActionBar : ConstraintLayout {
      * When not visible, the bar is GONE and every other option keeps its previous state.
      */
     fun setupWithOptions(options: ActionBarOptions) {
-        show(options.visible())
-        if (!options.visible()) {
+        show(options.visible)
+        if (!options.visible) {
             return
         }
-        showTitle(options.title())
-        showBack(options.back())
-        showCancel(options.visibleCancel())
-        showNoti(options.visibleNoti())
+        showTitle(options.title)
+        showBack(options.back)
+        showCancel(options.visibleCancel)
+        showNoti(options.visibleNoti)
         // This runs after showBack, so a custom icon forces the back button visible even when
         // back() is false.
-        showIcon(findViewById(R.id.abBack), options.icon(), options.back())
-        showHome(options.visibleHome())
+        showIcon(findViewById(R.id.abBack), options.icon, options.back)
+        showHome(options.visibleHome)
         // Because 0 falls back to text_complete, this call never takes the text == 0 branch. It
         // runs after showHome, so a shown right button hides home.
-        showRightButton(options.save(),if(options.rightText() == 0)R.string.text_complete else options.rightText())
-        setBackground(options.backgroundColor())
+        showRightButton(options.save,if(options.rightText == 0)R.string.text_complete else options.rightText)
+        setBackground(options.backgroundColor)
 
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
 import com.app.youzhuang.models.Product
-import kotlinx.android.synthetic.main.item_new_product.view.*
+import kotlinx.android.synthetic.main.item_search_product.view.*
 
 class NewProductAdapter(recyclerView: RecyclerView) : PageRecyclerAdapter<Product>(recyclerView, 10) {
 
@@ -26,7 +26,7 @@ class NewProductAdapter(recyclerView: RecyclerView) : PageRecyclerAdapter<Produc
         return ItemViewHolder(parent)
     }
 
-    inner class ItemViewHolder(parent: ViewGroup) : RecyclerHolder<Product>(parent, R.layout.item_new_product) {
+    inner class ItemViewHolder(parent: ViewGroup) : RecyclerHolder<Product>(parent, R.layout.item_search_product) {
 
         init {
             itemView.setOnClickListener { item?.let { mOnItemClickListener?.invoke(it, adapterPosition) } }

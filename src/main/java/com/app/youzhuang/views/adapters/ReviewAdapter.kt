@@ -24,11 +24,6 @@ class ReviewAdapter(view: RecyclerView) : PageRecyclerAdapter<Review>(view, 10) 
         mOnDeleteClickListener = listener
     }
 
-    fun removeItem(item: Review) {
-        data.remove(item)
-        notifyDataSetChanged()
-    }
-
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return ItemViewHolder(parent)
     }

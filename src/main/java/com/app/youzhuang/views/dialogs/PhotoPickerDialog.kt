@@ -12,9 +12,9 @@ class PhotoPickerDialog(private val context: Context) {
         AlertDialog.Builder(context)
             .setItems(arrayOf(context.getString(R.string.text_gallery), context.getString(R.string.text_camera))) { _, which ->
                 if (which == 0) {
-                    activity.appPermission.accessStorage { activity.appSettings.openGalleryForImage { onPicked(it) } }
+                    activity.appPermission.accessStorage { activity.appSettings.openGalleryForImage { activity.appSettings.openScropImage(false, it, onPicked) } }
                 } else {
-                    activity.appPermission.accessCamera { activity.appSettings.openCameraForImage { onPicked(it) } }
+                    activity.appPermission.accessCamera { activity.appSettings.openCameraForImage { activity.appSettings.openScropImage(false, it, onPicked) } }
                 }
             }
             .show()

@@ -101,12 +101,12 @@ class HomeFragment : AppFragment<HomeViewModel>() {
         list.add(smallBanner)
         bannerSmallAdapter = BannerSmallAdapter(context!!, list, true)
         bannerSmallAdapter.let {
-            bannerSmall.setAdapter(it)
+            (bannerSmall as com.youth.banner.Banner<Banner, BannerSmallAdapter>).setAdapter(it)
         }
         bannerSmall.setIndicator(CircleIndicator(context))
         bannerAdapter = BannerSmallAdapter(context!!, bannerList)
         bannerAdapter.let {
-            banner.setAdapter(it)
+            (banner as com.youth.banner.Banner<Banner, BannerSmallAdapter>).setAdapter(it)
         }
         banner.setIndicator(CircleIndicator(context))
 
@@ -126,7 +126,7 @@ class HomeFragment : AppFragment<HomeViewModel>() {
         rvNewProduct.apply {
             isAutoLoop(false)
             setBannerGalleryEffect(0, 50, 10, 1f)
-            setAdapter(newProductAdapter)
+            (this as com.youth.banner.Banner<NewProduct, NewProductHomeAdapter>).setAdapter(newProductAdapter)
         }
         refreshLayout.setColorSchemeColors(ContextCompat.getColor(context!!, R.color.colorPrimary))
     }
@@ -177,7 +177,7 @@ class HomeFragment : AppFragment<HomeViewModel>() {
             if (clickPostion != null) {
                 // The id check keeps a position set by a tap in a different list from changing the
                 // wrong product; second is true for an added review and false for a removed one.
-                if (rankAdapter.mItems[clickPostion!!].productId == it?.first) {
+                if (rankAdapter.mItems.getOrNull(clickPostion!!)?.productId == it?.first) {
                     if (it!!.second) {
                         rankAdapter.items()[clickPostion!!].numberReview += 1
                     } else {
@@ -192,7 +192,7 @@ class HomeFragment : AppFragment<HomeViewModel>() {
         // by one.
         appEvent.articleCommentSuccess.observe(this) {
             if (clickPostion != null) {
-                if (mArticleAdapter.mItems[clickPostion!!].art_No == it?.first) {
+                if (mArticleAdapter.mItems.getOrNull(clickPostion!!)?.art_No == it?.first) {
                     if (it!!.second) {
                         mArticleAdapter.items()[clickPostion!!].art_comment_cnt += 1
                     } else {
@@ -207,7 +207,7 @@ class HomeFragment : AppFragment<HomeViewModel>() {
         // tapped position.
         appEvent.rankProductLike.observe(this) {
             if (clickPostion != null) {
-                if (it != null && rankAdapter.mItems[clickPostion!!].productId == it.productId) {
+                if (it != null && rankAdapter.mItems.getOrNull(clickPostion!!)?.productId == it.productId) {
                     rankAdapter.items()[clickPostion!!].numberFavorite = it.numberFavorite
                     rankAdapter.items()[clickPostion!!].is_store = it.is_store
                     rankAdapter.notifyDataSetChanged()
@@ -218,7 +218,7 @@ class HomeFragment : AppFragment<HomeViewModel>() {
         // position.
         appEvent.communityDetailLike.observe(this) {
             if (clickPostion != null) {
-                if (it != null && communityAdapter.mItems[clickPostion!!].idx == it.idx) {
+                if (it != null && communityAdapter.mItems.getOrNull(clickPostion!!)?.idx == it.idx) {
                     communityAdapter.mItems[clickPostion!!].is_heart = it.is_heart
                     communityAdapter.mItems[clickPostion!!].heart_cnt = it.heart_cnt
                     communityAdapter.notifyDataSetChanged()

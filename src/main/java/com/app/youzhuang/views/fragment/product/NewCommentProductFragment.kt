@@ -76,7 +76,9 @@ class NewCommentProductFragment : AppFragment<ProductViewModel>() {
 
         viewModel.saveReviewProductSuccess.observe(this) {
             toast("评论成功")
-            removePreviousFragment()
+            appEvent.productCommentSuccess.value = mProduct.productId to true
+            appEvent.releaseReviewsSuccess.value = mProduct.productId
+            navigateUp()
             CommentProductFragment.show(this, mProduct)
 
         }
@@ -182,7 +184,6 @@ class NewCommentProductFragment : AppFragment<ProductViewModel>() {
 
         // Clear the old chips so a repeated keyword response does not duplicate them.
         keywordLayout.removeAllViews()
-        val size = resources.getDimension(R.dimen.size_5).toInt()
         keywords.forEachIndexed { index, s ->
             val child = LayoutInflater.from(context).inflate(R.layout.item_keyword, null)
             child.tvKeyword.text = s
@@ -208,7 +209,7 @@ class NewCommentProductFragment : AppFragment<ProductViewModel>() {
                     }
                 }
             })
-            keywordLayout.addView(child, ViewGroup.LayoutParams(size, size))
+            keywordLayout.addView(child)
         }
     }
 

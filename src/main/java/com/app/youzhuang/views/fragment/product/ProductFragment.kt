@@ -28,7 +28,6 @@ class ProductFragment : AppFragment<ProductViewModel>() {
     private val mId: Int by argument()
     private var mProduct: DProduct? = null
     private var mLikedReview: Review? = null
-    private var mRemovedReview: Review? = null
     private lateinit var mAdapter: ReviewAdapter
 
     companion object {
@@ -44,7 +43,6 @@ class ProductFragment : AppFragment<ProductViewModel>() {
     override fun initView() {
         super.initView()
         mAdapter = ReviewAdapter(rvReview)
-        mAdapter.userId = appCache.user?.id
     }
 
     override fun loadData() {
@@ -56,6 +54,7 @@ class ProductFragment : AppFragment<ProductViewModel>() {
 
     private fun loadReviews(page: Int) {
         if (page == 1) mAdapter.clear()
+        mAdapter.userId = appCache.user?.id
         viewModel.reviewListForm.submit {
             product_id = mId
             offset = (page - 1) * limit
@@ -85,7 +84,6 @@ class ProductFragment : AppFragment<ProductViewModel>() {
             }
         }
         mAdapter.setOnDeleteClickListener {
-            mRemovedReview = it
             viewModel.productRemoveReview.value = it.idx
         }
         btStore.setOnClickListener {
@@ -135,10 +133,14 @@ class ProductFragment : AppFragment<ProductViewModel>() {
             mAdapter.notifyDataSetChanged()
         }
         viewModel.productRemoveReviewSuccess.observe(this) {
-            mAdapter.removeItem(mRemovedReview ?: return@observe)
-            appEvent.productCommentSuccess.value = mId to false
             toast(R.string.text_delete_success)
-            viewModel.productGetInfo.value = mId
+            appEvent.productCommentSuccess.value = mId to false
+        }
+        appEvent.productCommentSuccess.observe(this) {
+            if (it?.first == mId) {
+                viewModel.productGetInfo.value = mId
+                loadReviews(1)
+            }
         }
         viewModel.productGetElementsSuccess.observe(this) {
             val elements = it?.elements.orEmpty()

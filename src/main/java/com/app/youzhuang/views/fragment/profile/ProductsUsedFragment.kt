@@ -1,6 +1,8 @@
 package com.app.youzhuang.views.fragment.profile
 
 import android.support.core.annotations.LayoutId
+import android.support.core.extensions.argument
+import android.support.core.extensions.argument
 import android.support.core.extensions.observe
 import android.support.core.extensions.toBundle
 import android.support.core.functional.Navigable
@@ -30,7 +32,7 @@ class ProductsUsedFragment : AppFragment<AuthorViewModel>() {
   /**
    * The pair order (user ID, sex) must match the one built in show().
    */
-  private val mArgs by lazy { argument<Pair<Int, String?>>() }
+  private val mArgs: Pair<Int, String?> by argument()
 
   private val mUserID by lazy { mArgs.first }
   private val sex by lazy { mArgs.second }

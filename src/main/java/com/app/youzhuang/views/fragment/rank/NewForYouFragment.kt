@@ -115,7 +115,7 @@ class NewForYouFragment : AppFragment<RankViewModel>() {
                 // The product id at the stored position must equal the event's id before the row
                 // is changed. This drops events for other products, and positions that were stored
                 // from the article list.
-                val productId = (mChoiceProductAdapter.mItems.get(clickPostion!!) as Product).productId
+                val productId = (mChoiceProductAdapter.mItems.getOrNull(clickPostion!!) as Product?)?.productId
                 if (it != null && productId == it.productId) {
                     (mChoiceProductAdapter.items()[clickPostion!!] as Product).numberFavorite = it.numberFavorite
                     (mChoiceProductAdapter.items()[clickPostion!!] as Product).is_store = it.is_store
@@ -128,7 +128,7 @@ class NewForYouFragment : AppFragment<RankViewModel>() {
 
         appEvent.productCommentSuccess.observe(this) {
             if (clickPostion != null) {
-                val productId = (mChoiceProductAdapter.mItems.get(clickPostion!!) as Product).productId
+                val productId = (mChoiceProductAdapter.mItems.getOrNull(clickPostion!!) as Product?)?.productId
                 if (it != null && productId == it.first) {
                     // A true flag counts as a new comment and a false flag as a removed one. The
                     // count moves by exactly one either way.
@@ -144,7 +144,7 @@ class NewForYouFragment : AppFragment<RankViewModel>() {
 
         appEvent.articleCommentSuccess.observe(this) {
             if (clickPostion != null) {
-                val artNo = (mArticleAdapter.mItems.get(clickPostion!!) as Article).art_No
+                val artNo = (mArticleAdapter.mItems.getOrNull(clickPostion!!) as Article?)?.art_No
                 // Articles are matched by art_No, the same key that opens the detail screen.
                 if (it != null && artNo == it.first) {
                     if (it.second) {

@@ -144,7 +144,6 @@ class NewRankListFragment : AppFragment<RankViewModel>() {
                 }
                 2 -> {
                     categoryAdapter.clear()
-                    skinType = 1
                     // skinType maps to the last two request values: 1 gives (1, 1), 2 gives (1,
                     // 2), 3 gives (2, 1). Any other value falls back to (2, 1). The same mapping
                     // is used for load-more and tab selection.
@@ -248,7 +247,7 @@ class NewRankListFragment : AppFragment<RankViewModel>() {
             // The row's productId is compared with the event first. A product that no longer sits
             // at the stored position is left unchanged.
             if (clickPostion != null) {
-                val id = (categoryAdapter.mItems[clickPostion!!] as Rank).productId
+                val id = (categoryAdapter.mItems.getOrNull(clickPostion!!) as Rank?)?.productId
                 if (it != null) {
                     if (id == it.first) {
                         // true adds one review and false removes one. The count is changed in
@@ -265,7 +264,7 @@ class NewRankListFragment : AppFragment<RankViewModel>() {
         }
         appEvent.rankProductLike.observe(this) {
             if (clickPostion != null) {
-                val id = (categoryAdapter.mItems[clickPostion!!] as Rank).productId
+                val id = (categoryAdapter.mItems.getOrNull(clickPostion!!) as Rank?)?.productId
                 if (it != null) {
                     if (id == it.productId) {
                         // Favourite count and stored flag are copied from the event, not toggled
@@ -408,7 +407,6 @@ class NewRankListFragment : AppFragment<RankViewModel>() {
                     .setText(R.string.text_over_40_years_old)
             )
         categoryAdapter.clear()
-        age = 10
     }
 
     companion object {

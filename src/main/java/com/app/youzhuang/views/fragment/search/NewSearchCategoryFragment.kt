@@ -154,7 +154,7 @@ class NewSearchCategoryFragment : AppFragment<SearchViewModel>() {
 
         mAdapter.setOnItemClickListener1 { product, position ->
             this@NewSearchCategoryFragment.clickPostion = position
-            if (appCache.getUser() == null) {
+            if (appCache.user == null) {
                 LoginActivity.showClose(dispatcher = this@NewSearchCategoryFragment)
             } else {
                 product.fileName = product.imageUrl

@@ -166,12 +166,7 @@ class ArticleDetailFragment : AppFragment<ArticleViewModel>() {
             // first page of the main list is reloaded and other screens are told the count went
             // up.
             if (mCommentID != -1) {
-                val mList = mCommentAdapter.items()
-                var position = 0
-                if (mList.size > 0) {
-                    position = mList[mList.size - 1].comment_idx
-                }
-                viewModel.articleCommentSubList.value = Triple(mId, position, mCommentID)
+                viewModel.articleCommentSubList.value = Triple(mId, 0, mCommentID)
             } else {
                 viewModel.articleCommentMainList.value = mId to 0
                 appEvent.articleCommentSuccess.value = mArticle?.art_No to true
@@ -306,6 +301,7 @@ class ArticleDetailFragment : AppFragment<ArticleViewModel>() {
                 // The reply target is always the top-level comment at position, even when the
                 // reply button belongs to a child (positionChild is ignored), so replies to a
                 // child attach to its parent thread.
+                mPosition = position
                 mCommentID = mCommentAdapter.items()[position].comment_idx
                 requireView().findViewById<LinearLayout>(R.id.layoutFunction).hide()
                 requireView().findViewById<RelativeLayout>(R.id.layoutComment).show()
@@ -418,12 +414,12 @@ class ArticleDetailFragment : AppFragment<ArticleViewModel>() {
         return if (mCommentID != -1) {
             mCommentID = -1
             requireView().findViewById<KeyboardEditText>(R.id.etComment).setHint(R.string.text_reply)
-            false
+            true
         } else {
             if (requireView().findViewById<RelativeLayout>(R.id.layoutComment).visibility == View.VISIBLE) {
                 requireView().findViewById<RelativeLayout>(R.id.layoutComment).hide()
                 requireView().findViewById<LinearLayout>(R.id.layoutFunction).show()
-                false
+                true
             } else {
                 super.onBackPressed()
             }

@@ -6,6 +6,7 @@ import android.support.core.annotations.LayoutId
 import android.support.core.extensions.observe
 import android.text.TextUtils
 import com.app.youzhuang.R
+import com.app.youzhuang.annotations.MainBottomBarOption
 import com.app.youzhuang.app.AppFragment
 import com.app.youzhuang.extensions.show
 import com.app.youzhuang.models.Article
@@ -14,6 +15,7 @@ import com.app.youzhuang.views.adapters.ArticleAdapter
 import kotlinx.android.synthetic.main.fragment_article.*
 
 @LayoutId(R.layout.fragment_article)
+@MainBottomBarOption(visible = true)
 class ArticleFragment : AppFragment<ArticleViewModel>() {
 
     // Read once from the arguments on first use; null when the fragment has no arguments.

@@ -53,13 +53,13 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
     }
 
     // Id of the post shown, taken from the bundle written by show().
-    private val mId: Int by argument()
+    val mId: Int by argument()
 
     private lateinit var productAdapter: AddProductAdapter
     private lateinit var commentAdapter: CCommentAdapter
     private var totalComment = 0
     private var isFollow = false
-    private val deleteDialog by lazy { DeleteDialog(context!!) }
+    val deleteDialog by lazy { DeleteDialog(context!!) }
     var mCommunity: Community? = null
     var mPosition = 0
     // -1 means the pending heart or remove action targets a top-level comment. Otherwise it is the
@@ -118,14 +118,14 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
             isFollow = !isFollow
             showButtonFollow(isFollow)
         }
-        observe(viewModel.communityDetailShareSuccess, this, communityDetailShareObserver)
+        observe(viewModel.communityDetailShareSuccess, this, CommunityDetailFragmentObserveDataObserver)
         observe(viewModel.commentListSuccess, this) {
             // Page 1 replaces the list. The counter then advances, so layoutMore asks for the
             // following page.
             if (page == 1) {
                 commentAdapter.clear()
             }
-            commentAdapter.submit(it!!.data!!, appCache.getUser()?.username ?: "none")
+            commentAdapter.submit(it!!.data!!, appCache.user?.username ?: "none")
             totalComment = it.total
             requireView().tvTotalComment.text =
                 getString(R.string.text_total_comment_format).format(totalComment)
@@ -308,17 +308,18 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
         commentAdapter.setOnAvatarClickListener {
             UserInfoFragment.show(this, it)
         }
-        commentAdapter.setOnMoreClickListener(commentMoreListener(this))
+        commentAdapter.setOnMoreClickListener(CommunityDetailFragmentCommentClickAction(this))
         // mPosition tells commentSubListSuccess which comment's replies to update.
         commentAdapter.setOnLoadMoreClickListener { pos, item ->
             mPosition = pos
             viewModel.commentSubList.value = item.page to item.comment_idx
         }
         commentAdapter.setOnReplyClickListener { pos, item, posChild ->
-            if (appCache.getUser() != null) {
+            if (appCache.user != null) {
                 // mCommentID is always the top-level comment, even when replying to a reply.
                 // parent_idx is the reply's id when posChild is not -1, or 0 if that reply is
                 // missing.
+                mPosition = pos
                 mCommentID = commentAdapter.items()[pos].comment_idx
                 viewModel.commentForm.to_idx = item.from_idx
                 viewModel.commentForm.parent_idx = if (posChild != -1)
@@ -345,7 +346,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
             viewModel.commentHeartSave.value = id
         }
         requireView().btLike.setOnClickListener {
-            if (appCache.getUser() != null) {
+            if (appCache.user != null) {
                 viewModel.communityHeartSave.value = mId
             } else {
                 // Without a logged-in user the button is reset to unselected before the login
@@ -356,7 +357,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
 
         }
         requireView().btAdd.setOnClickListener {
-            if (appCache.getUser() != null) {
+            if (appCache.user != null) {
                 viewModel.communityCollectionSave.value = mId
             } else {
                 requireView().btAdd.setSelector(false)
@@ -368,7 +369,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
             viewModel.commentList.value = page to mId
         }
         requireView().tvComment.setOnClickListener {
-            if (appCache.getUser() != null) {
+            if (appCache.user != null) {
                 requireView().layoutFunction.hide()
                 requireView().layoutComment.show()
                 requireView().etComment.requestFocus()
@@ -377,9 +378,9 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
                 LoginActivity.showClose(this)
         }
         requireView().btReviewMore.setOnClickListener(
-            reviewMoreListener(this)
+            CommunityDetailFragmentMoreClickListener(this)
         )
-        requireView().etComment.setOnEditorActionListener(editorActionListener(this))
+        requireView().etComment.setOnEditorActionListener(CommunityDetailFragmentEditorActionListener(this))
         requireView().ivAvatar.setOnClickListener {
             mCommunity?.let { UserInfoFragment.show(this, it.mem_No) }
         }
@@ -441,8 +442,8 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
                     null
                 )
                 v.tvName.text = text
-                // The same pixel size is used as both the width and the height of each tag view.
-                val p = resources.getDimensionPixelOffset(R.dimen.size_5)
+                // Each tag view wraps its text.
+                val p = ViewGroup.LayoutParams.WRAP_CONTENT
                 v.tvName.setOnClickListener {
                     SearchTopicFragment.show(this, false to (it as TextView).text.toString())
                 }
@@ -462,7 +463,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
             getString(R.string.text_total_comment_format).format(item.comment_cnt)
         // This compares the post's nickname with the cached username. On a match the follow button
         // is hidden.
-        if(item.mem_Nick == appCache.getUser()?.username)
+        if(item.mem_Nick == appCache.user?.username)
         {
             requireView().btFollow.hide()
         }else{
@@ -473,7 +474,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
                     viewModel.followCheck.value = item.mem_No
             }
             requireView().btFollow.setOnClickListener {
-                if (appCache.getUser() != null) {
+                if (appCache.user != null) {
                     if (isFollow) {
                         viewModel.deleteFollow.value = item.mem_No
                     } else {
@@ -508,14 +509,14 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
             mCommentID != -1 -> {
                 mCommentID = -1
                 requireView().etComment.setHint(R.string.text_reply)
-                false
+                true
             }
             requireView().layoutComment.visibility == View.VISIBLE -> {
                 requireView().layoutComment.hide()
                 requireView().layoutFunction.show()
                 mCommentID = -1
                 requireView().etComment.setHint(R.string.text_reply)
-                false
+                true
             }
             else -> super.onBackPressed()
         }

@@ -12,6 +12,7 @@ internal class CommunityDetailFragmentCommentSubmitAction(
         with(form) {
             community_idx = outer.fragment.mId
             comment_idx = outer.fragment.mCommentID
+            if (comment_idx == -1) parent_idx = 0
             content = outer.fragment.etComment.text.toString()
         }
     }
