@@ -12,7 +12,7 @@ class PhotoPickerDialog(private val context: Context) {
         AlertDialog.Builder(context)
             .setItems(arrayOf(context.getString(R.string.text_gallery), context.getString(R.string.text_camera))) { _, which ->
                 if (which == 0) {
-                    activity.appPermission.accessStorage { activity.appSettings.openGalleryForImage { activity.appSettings.openScropImage(false, it, onPicked) } }
+                    activity.appSettings.openGalleryForImage { activity.appSettings.openScropImage(false, it, onPicked) }
                 } else {
                     activity.appPermission.accessCamera { activity.appSettings.openCameraForImage { activity.appSettings.openScropImage(false, it, onPicked) } }
                 }

@@ -2,7 +2,6 @@ package com.app.youzhuang.views.fragment.profile
 
 import android.support.core.annotations.LayoutId
 import android.support.core.extensions.argument
-import android.support.core.extensions.argument
 import android.support.core.extensions.observe
 import android.support.core.extensions.toBundle
 import android.support.core.functional.Navigable

@@ -36,7 +36,7 @@ class SettingFragment : AppFragment<AuthorViewModel>() {
      */
     private val notiSettingDialog by lazy { NotiSettingDialog(context!!) }
 
-    private val updateAppDialog by lazy { UpdateAppDialog(this) }
+    private val updateAppDialog by lazy { UpdateAppDialog(requireContext()) }
 
     /**
      * Holds the last non-null version response. It stays null until versionManagerSuccess delivers

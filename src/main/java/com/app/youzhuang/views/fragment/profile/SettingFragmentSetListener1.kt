@@ -8,11 +8,8 @@ import com.app.youzhuang.views.activity.MainActivity
 internal class SettingFragmentSetListener1(internal val fragment: SettingFragment) : View.OnClickListener {
 
     init {
-        // After the server logout the cached user is dropped and the app restarts at the guest home.
-        fragment.viewModel.logoutSuccess.observe(fragment) {
-            fragment.appCache.logout()
-            MainActivity.showClearTop(fragment)
-        }
+        // The repository drops the cached user; the app then restarts at the guest home.
+        fragment.viewModel.logoutSuccess.observe(fragment) { MainActivity.showClearTop(fragment) }
     }
 
     override fun onClick(v: View?) {
