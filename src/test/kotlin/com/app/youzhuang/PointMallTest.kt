@@ -1,0 +1,119 @@
+package com.app.youzhuang
+
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import com.app.youzhuang.views.activity.LoginActivity
+import com.app.youzhuang.views.activity.MainActivity
+import com.app.youzhuang.views.fragment.profile.EditAddressFragment
+import com.app.youzhuang.views.fragment.profile.order.OrderDetailFragment
+import com.app.youzhuang.views.fragment.profile.point_mall.PointMallFragment
+import com.app.youzhuang.views.fragment.profile.score.ScoreFragment
+import com.google.android.material.tabs.BottomMenuView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import java.net.HttpURLConnection
+import java.net.URL
+import java.time.Duration
+
+/** Helpers for the screens reached from the profile of the logged-in seeded user. */
+abstract class ProfileTestBase : AppTest() {
+    /** The screen on show in the selected tab. */
+    val MainActivity.screen: Fragment
+        get() = supportFragmentManager.primaryNavigationFragment!!.childFragmentManager.primaryNavigationFragment!!
+
+    /** Launches the app and logs in as the seeded user as a guest does: profile entry, login screen, profile entry again. */
+    fun loggedIn(): MainActivity {
+        val main = launch()
+        val menu = main.findViewById<BottomMenuView>(R.id.viewBottomMenu)
+        menu.getChildAt(4).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val login = Robolectric.buildActivity(LoginActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
+        login.findViewById<EditText>(R.id.etPhone).setText("13800000000")
+        login.findViewById<EditText>(R.id.etPassword).setText("123456")
+        login.findViewById<View>(R.id.btLogin).performClick()
+        waitFor("the login") { login.isFinishing }
+        menu.getChildAt(4).performClick()
+        waitFor("the profile") { "小美" in texts(main) }
+        return main
+    }
+
+    /** Taps the view id on the screen on show and waits for a screen of type T. */
+    inline fun <reified T : Fragment> open(main: MainActivity, id: Int): T {
+        main.screen.requireView().findViewById<View>(id).performClick()
+        waitFor(T::class.java.simpleName) { main.screen is T }
+        return main.screen as T
+    }
+
+    /** Waits for the text on the screen on show and taps it (its row, when the row takes the taps). */
+    fun tapText(main: MainActivity, text: String) {
+        fun find(v: View): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+        waitFor(text) { find(main.screen.requireView()) != null }
+        var v = find(main.screen.requireView())!!
+        while (!v.hasOnClickListeners()) v = v.parent as View
+        v.performClick()
+    }
+
+    /** Waits for a list dialog and picks item. */
+    fun pick(item: Int) {
+        waitFor("a list dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.run { isShowing && listView != null } == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, item, item.toLong())
+    }
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    /** Posts to the stand-in as another client of the seeded user with phone would. */
+    fun post(phone: String, path: String, body: String = ""): String {
+        fun call(p: String, b: String, token: String?) = (URL(server.url() + p).openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            token?.let { setRequestProperty("token", it) }
+            outputStream.use { it.write(b.toByteArray()) }
+            inputStream.reader().readText()
+        }
+        val password = mapOf("13800000000" to "123456", "13900000000" to "654321")[phone]
+        val login = call("user_login_phone", "phone=$phone&password=$password", null)
+        return call(path, body, Regex("\"token\":\"([^\"]+)").find(login)!!.groupValues[1])
+    }
+}
+
+class PointMallTest : ProfileTestBase() {
+
+    private fun fillAddress(main: MainActivity, name: String, mobile: String = "13800001111") {
+        val v = main.screen.requireView()
+        listOf(R.id.etAddressee to name, R.id.etMobile to mobile, R.id.etCity to "上海", R.id.etAddress to "$name 路1号")
+            .forEach { (id, text) -> v.findViewById<EditText>(id).setText(text) }
+        v.findViewById<View>(R.id.btSave).performClick()
+    }
+
+    @Test
+    fun exchangeAsksForAddressThenSpendsPointsAndShowsOrder() {
+        val main = loggedIn()
+        open<PointMallFragment>(main, R.id.btPointMall)
+        tapText(main, "化妆棉一盒")
+        waitFor("the address form") { println(texts(main)); main.screen is EditAddressFragment }
+        assertEquals("请先添加收货地址", toast())
+        fillAddress(main, "王芳")
+        waitFor("the saved address") { "王芳" in texts(main) }
+        main.onBackPressed()
+        tapText(main, "化妆棉一盒")
+        waitFor("the address choice") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        pick(0)
+        waitFor("the order") { main.screen is OrderDetailFragment }
+        assertTrue(texts(main).containsAll(listOf("王芳", "化妆棉一盒", "100", "积分")))
+        main.onBackPressed()
+        main.onBackPressed()
+        open<ScoreFragment>(main, R.id.btMyPoint)
+        waitFor("the points left") { "当前积分 200" in texts(main) }
+    }
+}

@@ -1,0 +1,193 @@
+package com.app.youzhuang
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.RecyclerView
+import com.app.youzhuang.views.activity.MainActivity
+import com.app.youzhuang.views.fragment.community.community_detail.CommunityDetailFragment
+import com.app.youzhuang.views.fragment.profile.ProductsUsedFragment
+import com.app.youzhuang.views.fragment.profile.ShowcaseFragment
+import com.app.youzhuang.views.fragment.profile.UserInfoFragment
+import com.app.youzhuang.views.fragment.profile.collection.CollectionFragment
+import com.app.youzhuang.views.fragment.profile.like.LikeFragment
+import com.app.youzhuang.views.fragment.profile.order.OrderFragment
+import com.app.youzhuang.views.fragment.search.NewSearchCategoryFragment
+import com.etsy.android.grid.StaggeredGridView
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.ByteArrayOutputStream
+import java.net.HttpURLConnection
+import java.net.URL
+
+class ProfileTest : ProfileTestBase() {
+
+    private fun member(phone: String = "13800000000"): JsonObject =
+        JsonParser.parseString(post(phone, "mypage")).asJsonObject.getAsJsonObject("data")
+
+    private fun text(main: MainActivity, id: Int) = main.screen.requireView().findViewById<TextView>(id).text.toString()
+
+    private fun grid(main: MainActivity) = main.screen.requireView().findViewById<StaggeredGridView>(R.id.gvBlog)
+
+    private fun editText(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { editText(g.getChildAt(it)) } }
+
+    /** Types into the intro dialog and saves. */
+    private fun editIntro(main: MainActivity, intro: String) {
+        main.screen.requireView().findViewById<View>(R.id.tvModify).performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        editText(dialog.window!!.decorView)!!.setText(intro)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+    }
+
+    /** The second seeded user posts a note with one photo, as the create screen sends it. */
+    private fun note(title: String): Int {
+        val login = (URL(server.url() + "user_login_phone?phone=13900000000&password=654321").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            inputStream.reader().readText()
+        }
+        val part = { name: String, value: String -> "--b\r\nContent-Disposition: form-data; name=\"$name\"\r\n\r\n$value\r\n" }
+        val body = part("title", title) + part("content", "内容") +
+                "--b\r\nContent-Disposition: form-data; name=\"files\"; filename=\"a.jpg\"\r\n\r\nx\r\n--b--\r\n"
+        val reply = (URL(server.url() + "community/save").openConnection() as HttpURLConnection).run {
+            requestMethod = "POST"
+            doOutput = true
+            setRequestProperty("token", Regex("\"token\":\"([^\"]+)").find(login)!!.groupValues[1])
+            setRequestProperty("Content-Type", "multipart/form-data; boundary=b")
+            outputStream.use { it.write(body.toByteArray()) }
+            inputStream.reader().readText()
+        }
+        return JsonParser.parseString(reply).asJsonObject.getAsJsonObject("data")["idx"].asInt
+    }
+
+    @Test
+    fun profileShowsTheUserAndSavesTheIntro() {
+        val main = loggedIn()
+        waitFor("the intro and skin chips") { texts(main).containsAll(listOf("热爱护肤的上班族", "痘痘", "干燥")) }
+        assertEquals(listOf("1", "2", "2"), listOf(R.id.tvFollowingPeopleNumber, R.id.tvFollowPeopleNumber, R.id.tvLike).map { text(main, it) })
+        editIntro(main, "敏感肌，爱用温和洁面")
+        waitFor("the saved intro") { member()["member_info"].asJsonObject["profile"].asString == "敏感肌，爱用温和洁面" }
+        waitFor("the intro shown") { text(main, R.id.tvIntro) == "敏感肌，爱用温和洁面" }
+    }
+
+    @Test
+    fun profileEditsUploadAvatarRemoveItAndRefuseLongIntro() {
+        val main = loggedIn()
+        editIntro(main, "长".repeat(101))
+        waitFor("the server's refusal") { toast() == "简介最多100字" }
+        assertEquals("热爱护肤的上班族", text(main, R.id.tvIntro))
+
+        shadowOf(main.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
+        val photo = Uri.parse("content://media/external/images/media/7")
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(main.contentResolver).registerInputStream(photo, png.toByteArray().inputStream())
+        main.screen.requireView().findViewById<View>(R.id.ibCamera).performClick()
+        pick(0)
+        val gallery = shadowOf(main).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.action)
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(photo))
+        waitFor("the uploaded avatar") { member()["member_info"].asJsonObject["headimg_path"].asString == "/upload/" }
+
+        main.screen.requireView().findViewById<View>(R.id.ibCamera).performClick()
+        pick(2)
+        waitFor("the removed avatar") { member()["member_info"].asJsonObject["headimg_file"].asString == "" }
+    }
+
+    @Test
+    fun userPageFollowsAndUnfollowsWithTheFollowerCount() {
+        post("13800000000", "community/heart_save", "community_idx=1")
+        val main = loggedIn()
+        open<LikeFragment>(main, R.id.likeLayout)
+        waitFor("the liked notes") { grid(main).childCount == 2 }
+        grid(main).getChildAt(0).findViewById<View>(R.id.ivAvatar).performClick()
+        waitFor("the own page") { main.screen is UserInfoFragment && text(main, R.id.tvFollowPeopleNumber) == "2" }
+        assertFalse(main.screen.requireView().findViewById<View>(R.id.tvFollowing).isShown)
+        main.onBackPressed()
+
+        waitFor("the liked notes") { main.screen is LikeFragment && grid(main).childCount == 2 }
+        grid(main).getChildAt(1).findViewById<View>(R.id.ivAvatar).performClick()
+        waitFor("阿雅's page") { main.screen is UserInfoFragment && "阿雅" in texts(main) && text(main, R.id.tvFollowPeopleNumber) == "1" }
+        assertEquals("取消", text(main, R.id.tvFollowing))
+        main.screen.requireView().findViewById<View>(R.id.tvFollowing).performClick()
+        waitFor("the unfollow") { text(main, R.id.tvFollowPeopleNumber) == "0" && text(main, R.id.tvFollowing) == "关注" }
+        assertEquals(0, member("13900000000")["follower"].asInt)
+        main.screen.requireView().findViewById<View>(R.id.tvFollowing).performClick()
+        waitFor("the follow") { text(main, R.id.tvFollowPeopleNumber) == "1" && text(main, R.id.tvFollowing) == "取消" }
+        assertEquals(1, member("13900000000")["follower"].asInt)
+    }
+
+    /** Ten reviewed products fill one 3×3 page and start a second. */
+    @Test
+    fun showcaseOpensProductsUsedInPagesOfNine() {
+        for (id in listOf(2, 3, 5, 6, 7, 8, 9)) post("13800000000", "product/save_main_review", "product_id=$id&grade=5&content=" + "用了一个月，感觉很不错，值得回购。".repeat(2))
+        val main = loggedIn()
+        open<ShowcaseFragment>(main, R.id.ibShowcase)
+        assertTrue(main.screen.requireView().findViewById<View>(R.id.showcaseAdd).isShown)
+        val used = open<ProductsUsedFragment>(main, R.id.showcaseAdd)
+        val pages = used.requireView().findViewById<RecyclerView>(R.id.gvShowCase)
+        waitFor("two pages") { pages.adapter!!.itemCount == 2 }
+        val first = pages.getChildAt(0).findViewById<RecyclerView>(R.id.mRecyclerView)
+        assertEquals(9, first.adapter!!.itemCount)
+        open<NewSearchCategoryFragment>(main, R.id.productsUsedAdd)
+    }
+
+    @Test
+    fun ordersShowWhenLoaded() {
+        val main = loggedIn()
+        open<OrderFragment>(main, R.id.btMyOrder)
+        assertTrue("暂无订单" in texts(main))
+        main.screen.requireView().findViewById<View>(R.id.btCreate).performClick()
+        waitFor("the orders") { "订单 0" in texts(main) }
+        assertFalse("暂无订单" in texts(main))
+    }
+
+    @Test
+    fun collectedNoteHeartsAndIsDroppedWhenUncollected() {
+        val main = loggedIn()
+        open<CollectionFragment>(main, R.id.btMyCollection)
+        waitFor("the collected note") { grid(main).childCount == 1 && "平价面霜测评" in texts(main) }
+        val heart = { grid(main).getChildAt(0).findViewById<TextView>(R.id.tvHeart) }
+        assertEquals("♥ 1", heart().text.toString())
+        heart().performClick()
+        waitFor("the heart taken back") { heart().text.toString() == "♡ 0" }
+        grid(main).getChildAt(0).performClick()
+        waitFor("the note") { main.screen is CommunityDetailFragment && "平价面霜测评" in texts(main) }
+        main.screen.requireView().findViewById<View>(R.id.btAdd).performClick()
+        waitFor("the note un-collected") { !post("13800000000", "community/list", "type=3").contains("平价面霜测评") }
+        main.onBackPressed()
+        waitFor("the empty collection") { main.screen is CollectionFragment && "暂无笔记" in texts(main) }
+        assertFalse("平价面霜测评" in texts(main))
+    }
+
+    /** Liked notes page by the count held, collected notes by the last note's id. */
+    @Test
+    fun likedAndCollectedNotesLoadTheNextPageAtTheEnd() {
+        for (n in 1..11) {
+            val idx = note("笔记$n")
+            post("13800000000", "community/heart_save", "community_idx=$idx")
+            post("13800000000", "community/collection_save", "community_idx=$idx")
+        }
+        val main = loggedIn()
+        for ((id, screen) in listOf(R.id.likeLayout to LikeFragment::class.java, R.id.btMyCollection to CollectionFragment::class.java)) {
+            main.screen.requireView().findViewById<View>(id).performClick()
+            waitFor("the first page") { screen.isInstance(main.screen) && grid(main).count == 10 }
+            grid(main).setSelection(9)
+            waitFor("the second page") { grid(main).count == 12 }
+            assertEquals("平价面霜测评", (grid(main).adapter.getItem(11) as com.app.youzhuang.models.Community).title)
+            main.onBackPressed()
+            waitFor("the profile") { "小美" in texts(main) }
+        }
+    }
+}

@@ -1,0 +1,60 @@
+package com.app.youzhuang
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import com.app.youzhuang.views.activity.LoginActivity
+import com.app.youzhuang.views.fragment.concern.ConcernFragment
+import com.app.youzhuang.widgets.share.OneKeyShareManager
+import com.google.android.material.tabs.BottomMenuView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
+
+/** Jobs 1-2 and the share popup: a menu entry, a guest sent to login and back, login, sharing. */
+class ShellTest : AppTest() {
+
+    @Test
+    fun shell() {
+        val main = launch()
+        assertTrue(main.appCache.sendChannelToServe)
+        val menu = main.findViewById<BottomMenuView>(R.id.viewBottomMenu)
+        menu.getChildAt(3).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.supportFragmentManager.fragments.any { f ->
+            !f.isHidden && f.childFragmentManager.fragments.any { it is ConcernFragment }
+        })
+
+        menu.getChildAt(4).performClick()
+        val login = shadowOf(main).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, login.component!!.className)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals(3, menu.selectedIndex)
+
+        val activity = Robolectric.buildActivity(LoginActivity::class.java, login).setup().get()
+        activity.findViewById<EditText>(R.id.etPhone).setText("13800000000")
+        activity.findViewById<EditText>(R.id.etPassword).setText("000000")
+        activity.findViewById<View>(R.id.btLogin).performClick()
+        waitFor("the server's message") { ShadowToast.getTextOfLatestToast() == "密码错误" }
+        activity.findViewById<EditText>(R.id.etPassword).setText("123456")
+        activity.findViewById<View>(R.id.btLogin).performClick()
+        waitFor("login") { activity.isFinishing }
+        assertEquals("小美", main.appCache.user!!.nickname)
+    }
+
+    @Test
+    fun sharePopup() {
+        val main = launch()
+        OneKeyShareManager.getInstance().shareUri(main, "http://invite")
+        val popup = shadowOf(main.application).latestPopupWindow
+        popup.contentView.findViewById<View>(R.id.ll_weibo).performClick()
+        val send = shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("http://invite"))
+    }
+}
