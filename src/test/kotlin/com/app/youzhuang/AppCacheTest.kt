@@ -1,5 +1,6 @@
 package com.app.youzhuang
 
+import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import androidx.navigation.fragment.NavHostFragment
@@ -77,7 +78,7 @@ class AppCacheTest : AppTest() {
         val host = main.supportFragmentManager.findFragmentById(R.id.hostHomeFragment) as NavHostFragment
         val top = { host.childFragmentManager.primaryNavigationFragment!! }
         waitFor("the home screen") { top().view != null }
-        top().requireView().findViewById<EditText>(R.id.etSearch).performClick()
+        top().requireView().findViewById<View>(R.id.etSearch).performClick()
         waitFor("the search screen") { host.navController.currentDestination?.id == R.id.searchMainFragment && top().view != null }
         val box = top().requireView().findViewById<EditText>(R.id.etSearch)
         ((0..10).map { "k$it" } + "k5" + " ").forEach {

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import com.app.youzhuang.views.activity.LoginActivity
 import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.fragment.profile.EditAddressFragment
+import com.app.youzhuang.views.fragment.profile.ProfileFragment
 import com.app.youzhuang.views.fragment.profile.order.OrderDetailFragment
 import com.app.youzhuang.views.fragment.profile.point_mall.PointMallFragment
 import com.app.youzhuang.views.fragment.profile.score.ScoreFragment
@@ -43,12 +44,16 @@ abstract class ProfileTestBase : AppTest() {
         login.findViewById<View>(R.id.btLogin).performClick()
         waitFor("the login") { login.isFinishing }
         menu.getChildAt(4).performClick()
-        waitFor("the profile") { "小美" in texts(main) }
+        waitFor("the profile") {
+            val profile = main.supportFragmentManager.primaryNavigationFragment?.childFragmentManager?.primaryNavigationFragment
+            profile is ProfileFragment && "小美" in texts(profile.requireView())
+        }
         return main
     }
 
     /** Taps the view id on the screen on show and waits for a screen of type T. */
     inline fun <reified T : Fragment> open(main: MainActivity, id: Int): T {
+        println("DEBUG " + main.screen + " " + main.resources.getResourceEntryName(id) + " " + texts(main.screen.requireView()))
         main.screen.requireView().findViewById<View>(id).performClick()
         waitFor(T::class.java.simpleName) { main.screen is T }
         return main.screen as T
@@ -72,8 +77,8 @@ abstract class ProfileTestBase : AppTest() {
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
 
-    /** Posts to the stand-in as another client of the seeded user with phone would. */
-    fun post(phone: String, path: String, body: String = ""): String {
+    /** Posts to the stand-in as another client would: logged in as the seeded user with phone, or as a guest for null. */
+    fun post(phone: String?, path: String, body: String = ""): String {
         fun call(p: String, b: String, token: String?) = (URL(server.url() + p).openConnection() as HttpURLConnection).run {
             requestMethod = "POST"
             doOutput = true
@@ -82,8 +87,8 @@ abstract class ProfileTestBase : AppTest() {
             inputStream.reader().readText()
         }
         val password = mapOf("13800000000" to "123456", "13900000000" to "654321")[phone]
-        val login = call("user_login_phone", "phone=$phone&password=$password", null)
-        return call(path, body, Regex("\"token\":\"([^\"]+)").find(login)!!.groupValues[1])
+        val token = phone?.let { Regex("\"token\":\"([^\"]+)").find(call("user_login_phone", "phone=$it&password=$password", null))!!.groupValues[1] }
+        return call(path, body, token)
     }
 }
 

@@ -5,6 +5,8 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -43,6 +45,12 @@ class ProfileTest : ProfileTestBase() {
     private fun grid(main: MainActivity) = main.screen.requireView().findViewById<StaggeredGridView>(R.id.gvBlog)
 
     private fun editText(v: View): EditText? = v as? EditText ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { editText(g.getChildAt(it)) } }
+
+    private fun swipeUp(v: View) {
+        val t = SystemClock.uptimeMillis()
+        for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 390f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_MOVE to 10f, MotionEvent.ACTION_UP to 10f))
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0))
+    }
 
     /** Types into the intro dialog and saves. */
     private fun editIntro(main: MainActivity, intro: String) {
@@ -167,7 +175,7 @@ class ProfileTest : ProfileTestBase() {
         main.screen.requireView().findViewById<View>(R.id.btAdd).performClick()
         waitFor("the note un-collected") { !post("13800000000", "community/list", "type=3").contains("平价面霜测评") }
         main.onBackPressed()
-        waitFor("the empty collection") { main.screen is CollectionFragment && "暂无笔记" in texts(main) }
+        waitFor("the note dropped") { main.screen is CollectionFragment && grid(main).count == 0 }
         assertFalse("平价面霜测评" in texts(main))
     }
 
@@ -183,8 +191,7 @@ class ProfileTest : ProfileTestBase() {
         for ((id, screen) in listOf(R.id.likeLayout to LikeFragment::class.java, R.id.btMyCollection to CollectionFragment::class.java)) {
             main.screen.requireView().findViewById<View>(id).performClick()
             waitFor("the first page") { screen.isInstance(main.screen) && grid(main).count == 10 }
-            grid(main).setSelection(9)
-            waitFor("the second page") { grid(main).count == 12 }
+            waitFor("the second page") { swipeUp(grid(main)); grid(main).count == 12 }
             assertEquals("平价面霜测评", (grid(main).adapter.getItem(11) as com.app.youzhuang.models.Community).title)
             main.onBackPressed()
             waitFor("the profile") { "小美" in texts(main) }

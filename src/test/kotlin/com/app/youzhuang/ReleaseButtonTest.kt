@@ -10,8 +10,9 @@ import org.robolectric.shadows.ShadowDialog
 
 class ReleaseButtonTest : AppTest() {
 
+    /** Release → 写点评 posts the shown tab's index; the other tab's root screen, started behind it, hears it too and must ignore it. */
     @Test
-    fun reviewOpensTheSearchOnlyInTheShownTab() {
+    fun eachRootScreenTakesOnlyItsOwnTabIndex() {
         val main = launch()
         fun host(id: Int) = main.supportFragmentManager.findFragmentById(id) as NavHostFragment
         fun release() {
@@ -20,16 +21,21 @@ class ReleaseButtonTest : AppTest() {
             list.performItemClick(list, 0, 0)
             waitFor("navigation") { true }
         }
+        fun at(id: Int) = host(id).navController.currentDestination?.id
         val menu = main.findViewById<ViewGroup>(R.id.viewBottomMenu)
-
         menu.getChildAt(1).performClick()
         waitFor("the rank tab") { host(R.id.hostRankFragment).childFragmentManager.primaryNavigationFragment?.view != null }
-        release()
-        assertEquals(R.id.newSearchCategoryFragment, host(R.id.hostRankFragment).navController.currentDestination?.id)
-        assertEquals(R.id.homeFragment, host(R.id.hostHomeFragment).navController.currentDestination?.id)
-
         menu.getChildAt(0).performClick()
+
         release()
-        assertEquals(R.id.newSearchCategoryFragment, host(R.id.hostHomeFragment).navController.currentDestination?.id)
+        assertEquals(R.id.newSearchCategoryFragment, at(R.id.hostHomeFragment))
+        assertEquals(R.id.rankFragment, at(R.id.hostRankFragment))
+        main.onBackPressed()
+        waitFor("the home screen again") { at(R.id.hostHomeFragment) == R.id.homeFragment }
+
+        menu.getChildAt(1).performClick()
+        release()
+        assertEquals(R.id.newSearchCategoryFragment, at(R.id.hostRankFragment))
+        assertEquals(R.id.homeFragment, at(R.id.hostHomeFragment))
     }
 }

@@ -1,6 +1,7 @@
 package com.app.youzhuang
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.app.youzhuang.views.activity.LoginActivity
@@ -27,7 +28,6 @@ class SettingTest : ProfileTestBase() {
         pick(1)
         waitFor("the heart switch saved off") { post("13800000000", "mypage_alarm").contains("\"alarm_heart\":0") }
         assertTrue(post("13800000000", "mypage_alarm").contains("\"alarm_comment\":1"))
-        (ShadowDialog.getLatestDialog() as AlertDialog).dismiss()
 
         main.screen.requireView().findViewById<View>(R.id.tvLogOut).performClick()
         lateinit var restart: Intent
@@ -46,9 +46,11 @@ class SettingTest : ProfileTestBase() {
         shadowOf(main).clearNextStartedActivities()
         upgrade.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertNull(shadowOf(main).peekNextStartedActivity())
         upgrade.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor("the store") { shadowOf(main).peekNextStartedActivity() != null }
         val store = shadowOf(main).nextStartedActivity
         assertEquals("com.tencent.android.qqdownloader", store.component!!.packageName)
         assertEquals("market", store.data!!.scheme)
