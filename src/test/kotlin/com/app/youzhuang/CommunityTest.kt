@@ -104,7 +104,6 @@ class CommunityTest : AppTest() {
         val note = { (0 until grid.childCount).map(grid::getChildAt).firstOrNull { "敏感肌的洁面分享" in texts(it) } }
         waitFor("the next page") { swipeUp(grid); grid.adapter.count == 11 }
         waitFor("the last note") { swipeUp(grid); note() != null }
-        println("DBG ${texts(note()!!)}")
         assertEquals("♡ 2", heart(note()!!))
         note()!!.findViewById<View>(R.id.tvHeart).performClick()
         waitFor("the heart") { heart(note()!!) == "♥ 3" }

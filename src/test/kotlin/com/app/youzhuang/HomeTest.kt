@@ -3,6 +3,7 @@ package com.app.youzhuang
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -41,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog
 fun pull(layout: SwipeRefreshLayout) =
     (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(layout) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
 
-/** The banner's page at adapter position [at] (1 is the first real page). */
+/** The banner's page at adapter position [at] (1 is the first real page of a looping banner). */
 fun AppTest.page(banner: View, at: Int = 1): View {
     val pager = (banner as Banner<*, *>).viewPager2
     pager.setCurrentItem(at, false)
@@ -50,8 +51,9 @@ fun AppTest.page(banner: View, at: Int = 1): View {
     return list.findViewHolderForAdapterPosition(at)!!.itemView
 }
 
-/** The alert dialog on show (the loading dialog aside). */
-fun alert(): AlertDialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing }
+/** The register prompt on show. */
+fun AppTest.prompt(): AlertDialog = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>()
+    .last { it.isShowing && "注册登录，查看为你推荐的产品" in texts(it.window!!.decorView) }
 
 fun names(list: RecyclerView) = rows(list).map { it.findViewById<TextView>(R.id.tvName).text.toString() }
 
@@ -59,9 +61,8 @@ class HomeTest : AppTest() {
 
     /** A guest taps 去注册 on the prompt and logs in. */
     private fun logInFromPrompt(main: MainActivity) {
-        val prompt = alert()
-        assertEquals("注册登录，查看为你推荐的产品", prompt.findViewById<TextView>(android.R.id.message)!!.text)
-        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        prompt().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         logIn(main)
     }
 
@@ -91,7 +92,7 @@ class HomeTest : AppTest() {
         waitFor("the picks") { rows(picks).map { (it as TextView).text } == listOf("洁面", "化妆水") }
         waitFor("recently viewed") { (main.top() as HomeFragment).viewModel.todayViewSuccess.value != null }
         rows(picks)[1].performClick()
-        assertEquals(listOf("补水保湿爽肤水"), names(home.findViewById(R.id.rvProductNearly)))
+        waitFor("the toners viewed") { names(home.findViewById(R.id.rvProductNearly)) == listOf("补水保湿爽肤水") }
 
         row(weekly, "魅可柔感哑光唇膏").performClick()
         waitFor("the browse record") { api("product/detail?product_id=10")["pro_HitCnt"].asInt == 1 }
@@ -143,7 +144,7 @@ class HomeTest : AppTest() {
         waitFor("the feed") { rows(home.findViewById(R.id.rvArticle)).size == 4 && rows(home.findViewById(R.id.rvProductNearly)).isNotEmpty() }
         opens(main, WebviewFragment::class.java) { page(it.findViewById(R.id.banner)).performClick() }
         opens(main, SkinTestFragment::class.java) { page(it.findViewById(R.id.banner), 3).performClick() }
-        opens(main, PointMallFragment::class.java) { page(it.findViewById(R.id.bannerSmall)).performClick() }
+        opens(main, PointMallFragment::class.java) { page(it.findViewById(R.id.bannerSmall), 0).performClick() }
         opens(main, NewProductFragment::class.java) { page(it.findViewById(R.id.rvNewProduct)).performClick() }
         opens(main, ProductFragment::class.java) { rows(it.findViewById(R.id.rvProductForYou))[0].performClick() }
         opens(main, ProductFragment::class.java) { rows(it.findViewById(R.id.rvProductNearly))[0].performClick() }

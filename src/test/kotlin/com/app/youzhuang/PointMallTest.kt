@@ -2,6 +2,7 @@ package com.app.youzhuang
 
 import android.os.Looper
 import android.view.View
+import android.widget.CheckBox
 import android.widget.EditText
 import android.view.ViewGroup
 import android.widget.TextView
@@ -20,6 +21,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
@@ -51,9 +53,9 @@ abstract class ProfileTestBase : AppTest() {
         return main
     }
 
-    /** Taps the view id on the screen on show and waits for a screen of type T. */
+    /** Taps the view id on the screen on show (once a back press is done) and waits for a screen of type T. */
     inline fun <reified T : Fragment> open(main: MainActivity, id: Int): T {
-        println("DEBUG " + main.screen + " " + main.resources.getResourceEntryName(id) + " " + texts(main.screen.requireView()))
+        shadowOf(Looper.getMainLooper()).idle()
         main.screen.requireView().findViewById<View>(id).performClick()
         waitFor(T::class.java.simpleName) { main.screen is T }
         return main.screen as T
@@ -92,27 +94,37 @@ abstract class ProfileTestBase : AppTest() {
     }
 }
 
+/** A phone tall enough to list the addresses above their form. */
+@Config(qualifiers = "w360dp-h780dp")
 class PointMallTest : ProfileTestBase() {
 
-    private fun fillAddress(main: MainActivity, name: String, mobile: String = "13800001111") {
+    /** Fills the address form on show and saves it. */
+    private fun saveAddress(main: MainActivity, name: String, mobile: String = "13800001111", default: Boolean = false) {
         val v = main.screen.requireView()
-        listOf(R.id.etAddressee to name, R.id.etMobile to mobile, R.id.etCity to "上海", R.id.etAddress to "$name 路1号")
+        listOf(R.id.etAddressee to name, R.id.etMobile to mobile, R.id.etCity to "上海", R.id.etAddress to "${name}路1号")
             .forEach { (id, text) -> v.findViewById<EditText>(id).setText(text) }
+        v.findViewById<CheckBox>(R.id.cbDefault).isChecked = default
         v.findViewById<View>(R.id.btSave).performClick()
     }
+
+    /** The listed addressees, the default one marked. */
+    private fun addresses(main: MainActivity) = rows(main.screen.requireView().findViewById(R.id.rvList))
+        .map { texts(it).first() + if ("默认" in texts(it)) " 默认" else "" }
+
+    private fun edit(main: MainActivity, name: String) =
+        rows(main.screen.requireView().findViewById(R.id.rvList)).first { texts(it).first() == name }.findViewById<View>(R.id.tvEdit).performClick()
 
     @Test
     fun exchangeAsksForAddressThenSpendsPointsAndShowsOrder() {
         val main = loggedIn()
         open<PointMallFragment>(main, R.id.btPointMall)
         tapText(main, "化妆棉一盒")
-        waitFor("the address form") { println(texts(main)); main.screen is EditAddressFragment }
+        waitFor("the address form") { main.screen is EditAddressFragment }
         assertEquals("请先添加收货地址", toast())
-        fillAddress(main, "王芳")
-        waitFor("the saved address") { "王芳" in texts(main) }
+        saveAddress(main, "王芳")
+        waitFor("the saved address") { addresses(main) == listOf("王芳 默认") }
         main.onBackPressed()
         tapText(main, "化妆棉一盒")
-        waitFor("the address choice") { ShadowDialog.getLatestDialog()?.isShowing == true }
         pick(0)
         waitFor("the order") { main.screen is OrderDetailFragment }
         assertTrue(texts(main).containsAll(listOf("王芳", "化妆棉一盒", "100", "积分")))
@@ -120,5 +132,59 @@ class PointMallTest : ProfileTestBase() {
         main.onBackPressed()
         open<ScoreFragment>(main, R.id.btMyPoint)
         waitFor("the points left") { "当前积分 200" in texts(main) }
+    }
+
+    @Test
+    fun addressesAreAddedEditedMadeDefaultAndDeleted() {
+        val main = loggedIn()
+        open<EditAddressFragment>(main, R.id.tvEditShippingAddress)
+        saveAddress(main, "王芳")
+        waitFor("the first address, default") { addresses(main) == listOf("王芳 默认") }
+        saveAddress(main, "李雷", default = true)
+        waitFor("the new default") { println("DEBUG " + addresses(main) + toast()); addresses(main) == listOf("李雷 默认", "王芳") }
+        edit(main, "王芳")
+        val addressee = main.screen.requireView().findViewById<EditText>(R.id.etAddressee)
+        waitFor("the form filled") { addressee.text.toString() == "王芳" }
+        saveAddress(main, "王小芳", default = true)
+        waitFor("the edited default") { addresses(main) == listOf("王小芳 默认", "李雷") && "王小芳路1号" in texts(main) }
+        edit(main, "王小芳")
+        waitFor("the form filled") { addressee.text.toString() == "王小芳" }
+        main.screen.requireView().findViewById<View>(R.id.btDelete).performClick()
+        waitFor("the other made default") { addresses(main) == listOf("李雷 默认") }
+        assertEquals("", addressee.text.toString())
+    }
+
+    /** The form catches an empty field and shows the server's refusal; an exchange beyond the points is refused; the gold shop spends gold. */
+    @Test
+    fun addressAndExchangeRules() {
+        val main = loggedIn()
+        open<EditAddressFragment>(main, R.id.tvEditShippingAddress)
+        saveAddress(main, "")
+        assertEquals("请填写完整", toast())
+        saveAddress(main, "王芳", mobile = "12345")
+        waitFor("the refused mobile") { toast() == "手机号格式不正确" }
+        assertTrue(addresses(main).isEmpty())
+        saveAddress(main, "王芳")
+        waitFor("the address") { addresses(main) == listOf("王芳 默认") }
+        main.onBackPressed()
+        open<PointMallFragment>(main, R.id.btPointMall)
+        tapText(main, "保湿面膜5片")
+        pick(0)
+        waitFor("the refusal") { toast() == "积分不足" }
+        assertTrue(main.screen is PointMallFragment)
+        main.findViewById<BottomMenuView>(R.id.viewBottomMenu).getChildAt(0).performClick()
+        run {
+            val b = main.screen.requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.bannerSmall)
+            val l = b.viewPager2.getChildAt(0) as androidx.recyclerview.widget.RecyclerView
+            repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); println("DEBUG cur=${b.viewPager2.currentItem} count=${l.adapter?.itemCount} children=${l.childCount} laid=${l.isLaidOut} w=${l.width} shown=${b.isShown} vis=${b.visibility} h=${b.height} ${(0 until l.childCount).map { l.getChildAdapterPosition(l.getChildAt(it)) }}") }
+        }
+        page(main.screen.requireView().findViewById(R.id.bannerSmall)).performClick()
+        waitFor("the gold shop") { main.screen is PointMallFragment && "30 金币" in texts(main) }
+        tapText(main, "小样礼盒")
+        pick(0)
+        waitFor("the gold order") { main.screen is OrderDetailFragment }
+        assertTrue(texts(main).containsAll(listOf("小样礼盒", "30", "金币")))
+        val me = post("13800000000", "mypage")
+        assertTrue(me.contains("\"gold\":20") && me.contains("\"point\":300"))
     }
 }

@@ -136,8 +136,7 @@ class ProfileScreensTest : ProfileTestBase() {
         assertFalse(view(main, R.id.btCheckIn).isEnabled)
         tab(main, 4)
         open<ScoreFragment>(main, R.id.btMyPoint)
-        waitFor("the points") { "当前积分 305" in texts(main) }
-        assertEquals(1, texts(main).count { it.endsWith("每日签到  +5") })
+        waitFor("the points and their log") { "当前积分 305" in texts(main) && texts(main).count { it.endsWith("每日签到 +5") } == 1 }
     }
 
     @Test

@@ -4,6 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -13,6 +15,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.app.youzhuang.models.Community
 import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.fragment.community.community_detail.CommunityDetailFragment
 import com.app.youzhuang.views.fragment.profile.ProductsUsedFragment
@@ -50,6 +53,16 @@ class ProfileTest : ProfileTestBase() {
         val t = SystemClock.uptimeMillis()
         for ((action, y) in listOf(MotionEvent.ACTION_DOWN to 390f, MotionEvent.ACTION_MOVE to 200f, MotionEvent.ACTION_MOVE to 10f, MotionEvent.ACTION_UP to 10f))
             v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100f, y, 0))
+    }
+
+    /** Answers the gallery the screen opened with a small photo. */
+    private fun pickFromGallery(main: MainActivity) {
+        val photo = Uri.parse("content://media/external/images/media/7")
+        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        shadowOf(main.contentResolver).registerInputStream(photo, png.toByteArray().inputStream())
+        val gallery = shadowOf(main).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.action)
+        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(photo))
     }
 
     /** Types into the intro dialog and saves. */
@@ -98,15 +111,17 @@ class ProfileTest : ProfileTestBase() {
         assertEquals("热爱护肤的上班族", text(main, R.id.tvIntro))
 
         shadowOf(main.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES)
-        val photo = Uri.parse("content://media/external/images/media/7")
-        val png = ByteArrayOutputStream().also { Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        shadowOf(main.contentResolver).registerInputStream(photo, png.toByteArray().inputStream())
         main.screen.requireView().findViewById<View>(R.id.ibCamera).performClick()
         pick(0)
-        val gallery = shadowOf(main).nextStartedActivityForResult
-        assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.action)
-        shadowOf(main).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(photo))
+        pickFromGallery(main)
         waitFor("the uploaded avatar") { member()["member_info"].asJsonObject["headimg_path"].asString == "/upload/" }
+
+        main.screen.requireView().findViewById<View>(R.id.tvAddBackgroundImg).performClick()
+        pickFromGallery(main)
+        waitFor("the background over a clear header") {
+            member()["member_info"].asJsonObject["bgimage_path"]?.asString == "/upload/" &&
+                    (main.screen.requireView().findViewById<View>(R.id.infoLayout).background as ColorDrawable).color == Color.TRANSPARENT
+        }
 
         main.screen.requireView().findViewById<View>(R.id.ibCamera).performClick()
         pick(2)
@@ -192,7 +207,7 @@ class ProfileTest : ProfileTestBase() {
             main.screen.requireView().findViewById<View>(id).performClick()
             waitFor("the first page") { screen.isInstance(main.screen) && grid(main).count == 10 }
             waitFor("the second page") { swipeUp(grid(main)); grid(main).count == 12 }
-            assertEquals("平价面霜测评", (grid(main).adapter.getItem(11) as com.app.youzhuang.models.Community).title)
+            assertEquals("平价面霜测评", (grid(main).adapter.getItem(11) as Community).title)
             main.onBackPressed()
             waitFor("the profile") { "小美" in texts(main) }
         }

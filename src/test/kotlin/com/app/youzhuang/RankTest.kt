@@ -130,7 +130,7 @@ class RankTest : AppTest() {
     @Test
     fun forYou() {
         val main = launch()
-        alert().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        prompt().getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         main.view<View>(R.id.btRecommend).performClick()
         logIn(main)
         main.view<View>(R.id.btRecommend).performClick()

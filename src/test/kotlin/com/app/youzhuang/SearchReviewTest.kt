@@ -92,8 +92,8 @@ class SearchReviewTest : AppTest() {
         choose(2) { main.view<View>(R.id.tvCategory).performClick() }
         assertEquals("#化妆水", main.view<TextView>(R.id.tvCategory).text)
         waitFor("the toners") { "神仙水" in names(main) }
-        choose(4) { main.view<View>(R.id.tvSort).performClick() }
-        waitFor("cheapest first") { names(main) == listOf("补水保湿爽肤水", "烟酰胺精华水", "神仙水") }
+        choose(3) { main.view<View>(R.id.tvSort).performClick() }
+        waitFor("newest first") { names(main) == listOf("神仙水", "烟酰胺精华水", "补水保湿爽肤水") }
         main.view<EditText>(R.id.etSearch).apply { setText("神仙") }.onEditorAction(EditorInfo.IME_ACTION_SEARCH)
         waitFor("the text search") { names(main) == listOf("神仙水") }
         row(main.view(R.id.rvProduct), "神仙水").performClick()

@@ -1,0 +1,118 @@
+package com.app.youzhuang
+
+import android.os.Looper
+import android.support.core.di.Injector
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import android.view.inputmethod.EditorInfo
+import androidx.recyclerview.widget.RecyclerView
+import com.app.youzhuang.repositories.CommunityRepository
+import com.app.youzhuang.server.Server
+import com.app.youzhuang.views.activity.MainActivity
+import com.app.youzhuang.views.fragment.community.article.ArticleDetailFragment
+import com.app.youzhuang.views.fragment.community.article.ArticleFragment
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+class ArticleTest : AppTest() {
+
+    private fun articles(main: MainActivity): RecyclerView {
+        main.findViewById<ViewGroup>(R.id.viewBottomMenu).getChildAt(2).performClick()
+        waitFor("the articles") { main.top() is ArticleFragment && rows(main.view(R.id.rvArticle)).isNotEmpty() }
+        return main.view(R.id.rvArticle)
+    }
+
+    private fun open(main: MainActivity, list: RecyclerView, title: String): View {
+        row(list, title).performClick()
+        waitFor("the article") { main.top() is ArticleDetailFragment && main.view<TextView>(R.id.tvReleaseDate).text.isNotEmpty() }
+        return main.top().requireView()
+    }
+
+    private fun comments(page: View) = page.findViewById<RecyclerView>(R.id.rvComment)
+
+    private fun heart(view: View) = view.findViewById<TextView>(R.id.tvHeart).text.toString()
+
+    /** 文章: twelve articles, ten a page as the list scrolls; a comment on one raises the count on its row. */
+    @Test
+    fun articleTab() {
+        val seed = JsonParser.parseString(File("stubs/server/seed.json").readText()).asJsonObject
+        val all = seed.getAsJsonArray("articles")
+        for (n in 5..12) all.add(all[0].deepCopy().asJsonObject.apply { addProperty("art_No", n); addProperty("art_title", "文章$n") })
+        server.stop()
+        System.setProperty("server.seed", File.createTempFile("seed", ".json").apply { writeText(seed.toString()); deleteOnExit() }.path)
+        server = Server.start(0).also { System.clearProperty("server.seed") }
+        System.setProperty("api.endpoint", server.url())
+
+        val main = launchLoggedIn()
+        val list = articles(main)
+        waitFor("the first page") { list.adapter!!.itemCount == 10 }
+        waitFor("the second page") { swipeUp(list); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); list.adapter!!.itemCount == 12 }
+        waitFor("the oldest article") { swipeUp(list); rows(list).any { "换季护肤三步走" in texts(it) } }
+        assertEquals(listOf("换季护肤三步走", "评论 1"), texts(row(list, "换季护肤三步走")))
+        postComment(open(main, list, "换季护肤三步走"), "收藏了")
+        waitFor("the comment") { "收藏了" in texts(main) }
+        main.onBackPressed()
+        main.onBackPressed()
+        waitFor("the count on the row") { main.top() is ArticleFragment && "评论 2" in texts(row(list, "换季护肤三步走")) }
+    }
+
+    /** An article: like and save counts, a comment listed once and counted, a reply under its comment. */
+    @Test
+    fun articleDetail() {
+        val main = launchLoggedIn()
+        val page = open(main, articles(main), "换季护肤三步走")
+        val likes = page.findViewById<TextView>(R.id.tvLikeNumber)
+        val saves = page.findViewById<TextView>(R.id.tvAddNumber)
+        assertEquals(listOf("1", "0"), listOf(likes.text, saves.text))
+        page.findViewById<View>(R.id.btLike).performClick()
+        waitFor("liked") { likes.text == "2" }
+        page.findViewById<View>(R.id.btAdd).performClick()
+        waitFor("saved") { saves.text == "1" }
+        val info = api("article/get_info_by_id?art_No=1")["info"].asJsonObject
+        assertEquals(listOf(2, 1), listOf(info["art_thumbs_up_cnt"].asInt, info["art_store_up_cnt"].asInt))
+
+        postComment(page, "学到了")
+        waitFor("the comment counted") { "学到了" in texts(page) && "共2条评论" in texts(page) }
+        assertEquals(2, rows(comments(page)).size)
+        row(comments(page), "很实用，已收藏").findViewById<View>(R.id.tvReply).performClick()
+        page.findViewById<EditText>(R.id.etComment).apply { setText("+1") }.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        val replies = { texts(row(comments(page), "很实用，已收藏").findViewById<View>(R.id.layoutReplies)) }
+        waitFor("the reply under its comment") { "+1" in replies() }
+        assertEquals(listOf("同感", "+1"), replies().filter { it == "同感" || it == "+1" })
+    }
+
+    /** Comments: ten a page behind 查看更多评论, a heart, deleting one's own reply, reporting another's comment and the article. */
+    @Test
+    fun articleComments() {
+        val main = launchLoggedIn()
+        repeat(10) { Injector.get(CommunityRepository::class.java).articleSaveComment(Triple(1, -1, "第${it}条")) }
+        val page = open(main, articles(main), "换季护肤三步走")
+        waitFor("the first page") { rows(comments(page)).size == 10 && "共11条评论" in texts(page) }
+        page.findViewById<View>(R.id.layoutMore).performClick()
+        waitFor("the second page") { rows(comments(page)).size == 11 && !page.findViewById<View>(R.id.layoutMore).isShown }
+        val first = { row(comments(page), "很实用，已收藏") }
+        assertEquals("♡ 0", heart(first()))
+        first().findViewById<View>(R.id.tvHeart).performClick()
+        waitFor("the heart") { heart(first()) == "♥ 1" }
+
+        val reply = { first().findViewById<ViewGroup>(R.id.layoutReplies).getChildAt(0) }
+        assertEquals("删除", reply().findViewById<TextView>(R.id.tvMore).text)
+        confirm { reply().findViewById<View>(R.id.tvMore).performClick() }
+        waitFor("the own reply deleted") { "同感" !in texts(first()) }
+        assertEquals(0, api("article/get_comment_sub_list?parent_idx=1").getAsJsonArray("list").size())
+        assertEquals("举报", first().findViewById<TextView>(R.id.tvMore).text)
+        confirm { first().findViewById<View>(R.id.tvMore).performClick() }
+        report(main)
+        confirm { page.findViewById<View>(R.id.btReviewMore).performClick() }
+        report(main)
+        assertTrue(main.top() is ArticleDetailFragment)
+    }
+}
