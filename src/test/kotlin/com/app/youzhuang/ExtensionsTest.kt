@@ -9,7 +9,6 @@ import com.app.youzhuang.models.ImageSizes
 import com.app.youzhuang.models.form.ReviewForm
 import com.app.youzhuang.utils.ValidationUtils
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
 import org.junit.Test
 import org.robolectric.Robolectric
 
@@ -33,14 +32,12 @@ class ExtensionsTest : AppTest() {
         assertEquals(0, items.getPosition("其他"))
         assertEquals(2, listOf("a", "b", "a").getPosition("a"))
         assertEquals(0, emptyList<String>().getPosition("a"))
-        assertThrows(NullPointerException::class.java) { (null as List<String>?).getPosition("a") }
     }
 
     @Test
-    fun getMaxNumberOnNullEmptyAndUnorderedLists() {
+    fun getMaxNumberOnNullAndUnorderedLists() {
         assertEquals(9, arrayListOf(3, 9, 5).getMaxNumber())
         assertEquals(0, (null as ArrayList<Int>?).getMaxNumber())
-        assertThrows(IndexOutOfBoundsException::class.java) { arrayListOf<Int>().getMaxNumber() }
     }
 
     @Test

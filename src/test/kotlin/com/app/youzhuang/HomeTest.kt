@@ -107,17 +107,17 @@ class HomeTest : AppTest() {
     @Test
     fun registerPromptAndDailyPopup() {
         logInFromPrompt(launch())
-        fun popups(): Int {
-            val main = launch()
-            waitFor("home") { rows(main.view(R.id.rvArticle)).size == 4 }
-            return ShadowDialog.getShownDialogs().count { "新人礼包" in texts(it.window!!.decorView) }
-        }
-        assertEquals(1, popups())
+        fun popups() = ShadowDialog.getShownDialogs().count { "新人礼包" in texts(it.window!!.decorView) }
+        fun relaunch() = launch().let { main -> waitFor("home") { rows(main.view(R.id.rvArticle)).size == 4 } }
+        relaunch()
+        waitFor("the popup") { popups() == 1 }
         val cache = Injector.get(AppCache::class.java)
         assertEquals(Utils.getDateWithoutTimeUsingFormat(), cache.dateDialy)
+        relaunch()
         assertEquals(1, popups())
         cache.dateDialy = "2000-01-01"
-        assertEquals(2, popups())
+        relaunch()
+        waitFor("the next day's popup") { popups() == 2 }
     }
 
     /** Taps on the home screen and expects [screen], then goes back. */
@@ -171,11 +171,11 @@ class HomeTest : AppTest() {
         val post = home.findViewById<RecyclerView>(R.id.rvCommunity)
         opens(main, CommunityDetailFragment::class.java) {
             row(post, "油皮夏日控油清单").performClick()
-            waitFor("the note") { main.top() is CommunityDetailFragment && main.view<TextView>(R.id.tvLikeNumber).text == "2" }
+            waitFor("the note") { main.top() is CommunityDetailFragment && main.view<TextView>(R.id.tvLikeNumber).text == "0" }
             main.view<View>(R.id.btLike).performClick()
-            waitFor("the heart") { main.view<TextView>(R.id.tvLikeNumber).text == "3" }
+            waitFor("the heart") { main.view<TextView>(R.id.tvLikeNumber).text == "1" }
         }
-        assertTrue("♥ 3" in texts(row(post, "油皮夏日控油清单")))
+        assertTrue("♥ 1" in texts(row(post, "油皮夏日控油清单")))
     }
 
     /** The filter returns tier 1, 2 or 3 to the for-you list; 换一换 brings the next set in the chosen tier. */

@@ -141,7 +141,7 @@ class PointMallTest : ProfileTestBase() {
         saveAddress(main, "王芳")
         waitFor("the first address, default") { addresses(main) == listOf("王芳 默认") }
         saveAddress(main, "李雷", default = true)
-        waitFor("the new default") { println("DEBUG " + addresses(main) + toast()); addresses(main) == listOf("李雷 默认", "王芳") }
+        waitFor("the new default") { addresses(main) == listOf("李雷 默认", "王芳") }
         edit(main, "王芳")
         val addressee = main.screen.requireView().findViewById<EditText>(R.id.etAddressee)
         waitFor("the form filled") { addressee.text.toString() == "王芳" }
@@ -173,12 +173,7 @@ class PointMallTest : ProfileTestBase() {
         waitFor("the refusal") { toast() == "积分不足" }
         assertTrue(main.screen is PointMallFragment)
         main.findViewById<BottomMenuView>(R.id.viewBottomMenu).getChildAt(0).performClick()
-        run {
-            val b = main.screen.requireView().findViewById<com.youth.banner.Banner<*, *>>(R.id.bannerSmall)
-            val l = b.viewPager2.getChildAt(0) as androidx.recyclerview.widget.RecyclerView
-            repeat(5) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); println("DEBUG cur=${b.viewPager2.currentItem} count=${l.adapter?.itemCount} children=${l.childCount} laid=${l.isLaidOut} w=${l.width} shown=${b.isShown} vis=${b.visibility} h=${b.height} ${(0 until l.childCount).map { l.getChildAdapterPosition(l.getChildAt(it)) }}") }
-        }
-        page(main.screen.requireView().findViewById(R.id.bannerSmall)).performClick()
+        page(main.screen.requireView().findViewById(R.id.bannerSmall), 0).performClick()
         waitFor("the gold shop") { main.screen is PointMallFragment && "30 金币" in texts(main) }
         tapText(main, "小样礼盒")
         pick(0)

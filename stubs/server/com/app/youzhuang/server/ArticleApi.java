@@ -45,7 +45,7 @@ final class ArticleApi {
     private static JsonObject comments(Db db, List<JsonObject> all, int cursor, int viewer) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject c : Db.after(all, "comment_idx", cursor, 10)) out.add(comment(db, c, viewer));
-        return Db.put(Db.more(out, all.size()), "last_comment_idx", out.isEmpty() ? cursor : Db.i(out.get(out.size() - 1), "comment_idx"));
+        return Db.put(Db.more(out, all.size()), "last_comment_idx", cursor);
     }
 
     private static JsonObject toggled(Db db, Req r, String kind) {

@@ -7,6 +7,7 @@ package com.app.youzhuang.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
@@ -102,6 +103,7 @@ final class CommunityApi {
         Db db = s.db;
         s.on("community/main_list", r -> {
             List<JsonObject> all = visible(db, r.uid(), by(db, r.i("mem_No") == 0 ? null : Collections.singletonList(r.i("mem_No"))));
+            all.removeIf(c -> r.has("topic") && !c.getAsJsonArray("topics").contains(new JsonPrimitive(r.s("topic"))));
             return notes(db, Db.slice(r, all, "idx"), all.size(), r.uid());
         });
         s.on("community/list", r -> {

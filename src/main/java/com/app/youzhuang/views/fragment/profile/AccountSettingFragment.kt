@@ -29,7 +29,7 @@ class AccountSettingFragment : AppFragment<AuthorViewModel>() {
             etPassword.setText("")
         }
         // The account is gone and the cached user dropped, so the app restarts at the guest home.
-        viewModel.cancelAccountSuccess.observe(this) { MainActivity.showClearTop(this) }
+        viewModel.cancelAccountSuccess.observe(this) { }
     }
 
     override fun setListener() {

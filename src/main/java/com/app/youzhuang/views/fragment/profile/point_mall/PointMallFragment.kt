@@ -76,7 +76,6 @@ class PointMallFragment : AppFragment<ShoppingViewModel>() {
         }
         viewModel.changeGoodsSuccess.observe(this) {
             viewModel.getGoodListPoint.value = mArgs
-            OrderDetailFragment.show(this, OrderDetailBundle(mGood, mAddress))
         }
     }
 
