@@ -40,7 +40,7 @@ class ArticleTest : AppTest() {
 
     private fun heart(view: View) = view.findViewById<TextView>(R.id.tvHeart).text.toString()
 
-    /** 文章: twelve articles, ten a page as the list scrolls; a comment on one raises the count on its row. */
+    /** 文章: twelve articles, ten a page as the list scrolls; comments posted on one raise the count on its row. */
     @Test
     fun articleTab() {
         val seed = JsonParser.parseString(File("stubs/server/seed.json").readText()).asJsonObject
@@ -57,11 +57,14 @@ class ArticleTest : AppTest() {
         waitFor("the second page") { swipeUp(list); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); list.adapter!!.itemCount == 12 }
         waitFor("the oldest article") { swipeUp(list); rows(list).any { "换季护肤三步走" in texts(it) } }
         assertEquals(listOf("换季护肤三步走", "评论 1"), texts(row(list, "换季护肤三步走")))
-        postComment(open(main, list, "换季护肤三步走"), "收藏了")
-        waitFor("the comment") { "收藏了" in texts(main) }
+        val page = open(main, list, "换季护肤三步走")
+        postComment(page, "收藏了")
+        waitFor("the comment") { "收藏了" in texts(page) }
+        postComment(page, "再看一遍")
+        waitFor("the second comment") { "再看一遍" in texts(page) }
         main.onBackPressed()
         main.onBackPressed()
-        waitFor("the count on the row") { main.top() is ArticleFragment && "评论 2" in texts(row(list, "换季护肤三步走")) }
+        waitFor("the count on the row") { main.top() is ArticleFragment && "评论 3" in texts(row(list, "换季护肤三步走")) }
     }
 
     /** An article: like and save counts, a comment listed once and counted, a reply under its comment. */

@@ -27,8 +27,8 @@ class AppEvent {
     val collectionNotesRemove = SingleLiveEvent<Community>()
     val deleteCommunity = SingleLiveEvent<Int>()
 
-    /** Article number, and true for an added comment, false for a removed one. */
-    val articleCommentSuccess = SingleLiveEvent<Pair<Int?, Boolean>>()
+    /** Article number and its comment count. */
+    val articleCommentSuccess = SingleLiveEvent<Pair<Int, Int>>()
     val articleDetailLike = SingleLiveEvent<Article>()
     val articleDetailCollection = SingleLiveEvent<Article>()
     val collectionArticleRemove = SingleLiveEvent<Article>()

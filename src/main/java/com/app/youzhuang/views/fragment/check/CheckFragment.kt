@@ -33,7 +33,7 @@ class CheckFragment : AppFragment<AuthorViewModel>() {
 
     private fun display(checkIn: CheckIn) {
         tvStatus.text = getString(R.string.text_check_in_status, checkIn.days, checkIn.point)
-        btCheckIn.isEnabled = true
+        btCheckIn.isEnabled = !checkIn.is_checked
         btCheckIn.setText(if (checkIn.is_checked) R.string.text_checked else R.string.text_sign)
     }
 

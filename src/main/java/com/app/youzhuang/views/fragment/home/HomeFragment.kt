@@ -188,16 +188,11 @@ class HomeFragment : AppFragment<HomeViewModel>() {
             }
         }
 
-        // Same as for reviews: the article number must match before the comment count is changed
-        // by one.
+        // Same as for reviews: the article number must match before the comment count is set.
         appEvent.articleCommentSuccess.observe(this) {
             if (clickPostion != null) {
                 if (mArticleAdapter.mItems.getOrNull(clickPostion!!)?.art_No == it?.first) {
-                    if (it!!.second) {
-                        mArticleAdapter.items()[clickPostion!!].art_comment_cnt += 1
-                    } else {
-                        mArticleAdapter.items()[clickPostion!!].art_comment_cnt -= 1
-                    }
+                    mArticleAdapter.items()[clickPostion!!].art_comment_cnt = it!!.second
                     mArticleAdapter.notifyDataSetChanged()
                 }
             }

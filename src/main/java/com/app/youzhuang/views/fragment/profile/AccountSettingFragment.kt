@@ -29,7 +29,7 @@ class AccountSettingFragment : AppFragment<AuthorViewModel>() {
             etPassword.setText("")
         }
         // The account is gone and the cached user dropped, so the app restarts at the guest home.
-        viewModel.cancelAccountSuccess.observe(this) { }
+        viewModel.cancelAccountSuccess.observe(this) { MainActivity.showClearTop(this) }
     }
 
     override fun setListener() {

@@ -71,13 +71,14 @@ class EditAddressFragment : AppFragment<ShoppingViewModel>() {
         mAdapter.onEditClickListener = { viewModel.getMyShippingAddress.value = it.id }
         btSave.setOnClickListener {
             val fields = listOf(etAddressee, etMobile, etCity, etAddress).map { it.text.toString().trim() }
-                        viewModel.updateAddressForm.submit {
+            if (fields.any { it.isEmpty() }) return@setOnClickListener toast(R.string.text_fill_all)
+            viewModel.updateAddressForm.submit {
                 id = mId
                 addressee = fields[0]
                 addressee_mobile = fields[1]
                 city = fields[2]
                 address = fields[3]
-                is_default = "0"
+                is_default = if (cbDefault.isChecked) "1" else "0"
             }
         }
         btDelete.setOnClickListener { viewModel.deleteAddress.value = mId }

@@ -32,6 +32,7 @@ class EditProfileFragment : AppFragment<AuthorViewModel>() {
         viewModel.updateProfileSuccess.observe(this) {
             toast(R.string.text_save_success)
             appEvent.refreshProfile.value = true
+            navigateUp()
         }
     }
 

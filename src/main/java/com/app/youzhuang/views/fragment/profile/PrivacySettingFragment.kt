@@ -39,6 +39,7 @@ class PrivacySettingFragment : AppFragment<AuthorViewModel>() {
         super.observeData()
         viewModel.getBlockUserSuccess.observe(this) { mAdapter.submitList(it?.list) }
         viewModel.removeBlockUserSuccess.observe(this) {
+            mAdapter.data.remove(mRemoved ?: return@observe)
             mAdapter.notifyDataSetChanged()
             toast(R.string.text_unblocked)
         }

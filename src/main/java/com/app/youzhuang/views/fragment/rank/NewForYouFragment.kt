@@ -147,11 +147,7 @@ class NewForYouFragment : AppFragment<RankViewModel>() {
                 val artNo = (mArticleAdapter.mItems.getOrNull(clickPostion!!) as Article?)?.art_No
                 // Articles are matched by art_No, the same key that opens the detail screen.
                 if (it != null && artNo == it.first) {
-                    if (it.second) {
-                        (mArticleAdapter.items()[clickPostion!!] as Article).art_comment_cnt++
-                    } else {
-                        (mArticleAdapter.items()[clickPostion!!] as Article).art_comment_cnt--
-                    }
+                    (mArticleAdapter.items()[clickPostion!!] as Article).art_comment_cnt = it.second
                     mArticleAdapter.notifyDataSetChanged()
                 }
             }

@@ -44,7 +44,7 @@ class SkinTestFragment : AppFragment<SkinTestViewModel>() {
 
     /** The result band of test type that holds score; none for 0, an untaken test. */
     private fun band(type: Int, score: Int): SkinTestResult? = listOf(mBands.one, mBands.two, mBands.three, mBands.four)[type - 1]
-        .firstOrNull { score in it.lower_score.toInt() until it.upper_score.toInt() }
+        .firstOrNull { score in it.lower_score.toInt()..it.upper_score.toInt() }
 
     override fun loadData() {
         super.loadData()

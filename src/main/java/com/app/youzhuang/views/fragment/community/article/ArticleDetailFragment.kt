@@ -139,6 +139,7 @@ class ArticleDetailFragment : AppFragment<ArticleViewModel>() {
                 appCache.user?.username ?: "none"
             )
             totalComment = it.total
+            appEvent.articleCommentSuccess.value = mId to totalComment
             requireView().findViewById<TextView>(R.id.tvTotalComment).text =
                 String.format(getString(R.string.text_total_comment_format), totalComment)
             (mCommentAdapter.itemCount < it.total)
@@ -163,13 +164,11 @@ class ArticleDetailFragment : AppFragment<ArticleViewModel>() {
         }
         viewModel.articleSaveCommentSuccess.observe(this) {
             // After a reply, only the replies list is reloaded; after a top-level comment, the
-            // first page of the main list is reloaded and other screens are told the count went
-            // up.
+            // first page of the main list is reloaded, which tells other screens the new count.
             if (mCommentID != -1) {
                 viewModel.articleCommentSubList.value = Triple(mId, 0, mCommentID)
             } else {
                 viewModel.articleCommentMainList.value = mId to 0
-                appEvent.articleCommentSuccess.value = mArticle?.art_No to true
             }
 
             // Reset so the next send is a top-level comment unless a reply is picked again.
@@ -216,7 +215,7 @@ class ArticleDetailFragment : AppFragment<ArticleViewModel>() {
                 requireView().findViewById<TextView>(R.id.tvReviewNumber).text =
                     totalComment.toString()
 
-                appEvent.articleCommentSuccess.value = mArticle?.art_No to false
+                appEvent.articleCommentSuccess.value = mId to totalComment
             } else {
                 mCommentAdapter.items()[mPosition].subcomment_count = mCommentAdapter.items()[mPosition].subcomment_count ?: -1
                 mCommentAdapter.items()[mPosition].comments!!.removeAt(mPositionChild)

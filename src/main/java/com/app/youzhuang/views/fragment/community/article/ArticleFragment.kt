@@ -53,16 +53,12 @@ class ArticleFragment : AppFragment<ArticleViewModel>() {
             refreshLayout?.finishLoadMore()
         }
 
-        // The pair is article number and added flag: true adds one to the count, false subtracts
-        // one. Only the last opened row changes, and only if its art_No still matches.
+        // The pair is article number and comment count. Only the last opened row changes, and
+        // only if its art_No still matches.
         appEvent.articleCommentSuccess.observe(this) {
             if (clickPostion != null) {
             if ((mAdapter.mItems.get(clickPostion!!) as Article).art_No == it?.first) {
-                if (it?.second!!) {
-                    (mAdapter.items()[clickPostion!!] as Article).art_comment_cnt += 1
-                } else {
-                    (mAdapter.items()[clickPostion!!] as Article).art_comment_cnt -= 1
-                }
+                (mAdapter.items()[clickPostion!!] as Article).art_comment_cnt = it!!.second
                 mAdapter.notifyDataSetChanged()
             }
             }

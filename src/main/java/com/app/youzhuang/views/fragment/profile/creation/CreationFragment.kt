@@ -56,6 +56,7 @@ class CreationFragment : AppFragment<ProductViewModel>() {
     }
 
     private fun removed() {
+        mAdapter.data.remove(mRemoved ?: return)
         mAdapter.notifyDataSetChanged()
         toast(R.string.text_delete_success)
     }

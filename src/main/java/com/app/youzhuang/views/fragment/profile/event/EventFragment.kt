@@ -42,7 +42,7 @@ class EventFragment : AppFragment<AuthorViewModel>() {
     override fun setListener() {
         super.setListener()
         mAdapter.onItemClickListener = { event ->
-            event.url?.let { WebviewFragment.show(this, Triple(R.string.text_live_event, it, false)) }
+            event.url?.let { WebviewFragment.show(this, Triple(R.string.text_live_event, it, true)) }
         }
     }
 }

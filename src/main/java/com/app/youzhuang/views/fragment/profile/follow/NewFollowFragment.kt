@@ -50,7 +50,7 @@ class NewFollowFragment : AppFragment<AuthorViewModel>() {
     private fun toggled() {
         val follower = mFollower ?: return
         val i = mAdapter.data.indexOf(follower)
-        mAdapter.data[i] = follower.copy(exists = follower.exists)
+        mAdapter.data[i] = follower.copy(exists = !follower.exists)
         mAdapter.notifyItemChanged(i)
     }
 

@@ -76,6 +76,7 @@ class PointMallFragment : AppFragment<ShoppingViewModel>() {
         }
         viewModel.changeGoodsSuccess.observe(this) {
             viewModel.getGoodListPoint.value = mArgs
+            OrderDetailFragment.show(this, OrderDetailBundle(mGood, mAddress))
         }
     }
 
