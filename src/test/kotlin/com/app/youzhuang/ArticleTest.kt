@@ -62,9 +62,8 @@ class ArticleTest : AppTest() {
         waitFor("the comment") { "收藏了" in texts(page) }
         postComment(page, "再看一遍")
         waitFor("the second comment") { "再看一遍" in texts(page) }
-        main.onBackPressed()
-        main.onBackPressed()
-        waitFor("the count on the row") { main.top() is ArticleFragment && "评论 3" in texts(row(list, "换季护肤三步走")) }
+        waitFor("back on the list") { main.top() is ArticleFragment || main.onBackPressed().let { false } }
+        assertEquals("评论 3", texts(row(list, "换季护肤三步走"))[1])
     }
 
     /** An article: like and save counts, a comment listed once and counted, a reply under its comment. */

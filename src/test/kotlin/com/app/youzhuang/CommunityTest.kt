@@ -193,11 +193,16 @@ class CommunityTest : AppTest() {
     /** Comments: ten a page behind 查看更多评论, a heart, a reply under its comment, deleting one's own, reporting another's. */
     @Test
     fun comments() {
+        val t0 = System.currentTimeMillis()
         val main = launchLoggedIn()
+        println("DBG launched ${System.currentTimeMillis() - t0}")
         repeat(10) { Injector.get(CommunityRepository::class.java).commentSave(CommentForm(community_idx = 1, content = "第${it}条")) }
+        println("DBG seeded ${System.currentTimeMillis() - t0}")
         val page = openNote(main, "敏感肌的洁面分享")
+        println("DBG opened ${System.currentTimeMillis() - t0}")
         val list = page.findViewById<RecyclerView>(R.id.rvComment)
-        waitFor("the first page") { rows(list).size == 10 && "共11条评论" in texts(page) }
+        try { waitFor("the first page") { rows(list).size == 10 && "共11条评论" in texts(page) } } catch (e: Throwable) { println("DBG ${rows(list).size} ${list.adapter?.itemCount} ${list.height} ${list.isLayoutRequested} ${texts(page)}"); throw e }
+        println("DBG page ${System.currentTimeMillis() - t0}")
         page.findViewById<View>(R.id.layoutMore).performClick()
         waitFor("the second page") { rows(list).size == 11 && !page.findViewById<View>(R.id.layoutMore).isShown }
         val first = { row(list, "求链接！") }
