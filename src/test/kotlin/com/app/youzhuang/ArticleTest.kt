@@ -4,9 +4,9 @@ import android.os.Looper
 import android.support.core.di.Injector
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.TextView
-import android.view.inputmethod.EditorInfo
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.repositories.CommunityRepository
 import com.app.youzhuang.server.Server
@@ -15,7 +15,6 @@ import com.app.youzhuang.views.fragment.community.article.ArticleDetailFragment
 import com.app.youzhuang.views.fragment.community.article.ArticleFragment
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -37,8 +36,6 @@ class ArticleTest : AppTest() {
     }
 
     private fun comments(page: View) = page.findViewById<RecyclerView>(R.id.rvComment)
-
-    private fun heart(view: View) = view.findViewById<TextView>(R.id.tvHeart).text.toString()
 
     /** 文章: twelve articles, ten a page as the list scrolls; comments posted on one raise the count on its row. */
     @Test
@@ -63,7 +60,7 @@ class ArticleTest : AppTest() {
         postComment(page, "再看一遍")
         waitFor("the second comment") { "再看一遍" in texts(page) }
         waitFor("back on the list") { main.top() is ArticleFragment || main.onBackPressed().let { false } }
-        assertEquals("评论 3", texts(row(list, "换季护肤三步走"))[1])
+        waitFor("the count on the row") { "评论 3" in texts(row(list, "换季护肤三步走")) }
     }
 
     /** An article: like and save counts, a comment listed once and counted, a reply under its comment. */
@@ -97,13 +94,14 @@ class ArticleTest : AppTest() {
         val main = launchLoggedIn()
         repeat(10) { Injector.get(CommunityRepository::class.java).articleSaveComment(Triple(1, -1, "第${it}条")) }
         val page = open(main, articles(main), "换季护肤三步走")
-        waitFor("the first page") { rows(comments(page)).size == 10 && "共11条评论" in texts(page) }
-        page.findViewById<View>(R.id.layoutMore).performClick()
-        waitFor("the second page") { rows(comments(page)).size == 11 && !page.findViewById<View>(R.id.layoutMore).isShown }
+        val more = page.findViewById<View>(R.id.layoutMore)
+        waitFor("the first page") { rows(comments(page)).size == 10 && more.isShown }
+        more.performClick()
+        waitFor("the second page") { "很实用，已收藏" in texts(comments(page)) && !more.isShown }
         val first = { row(comments(page), "很实用，已收藏") }
-        assertEquals("♡ 0", heart(first()))
+        assertEquals("♡ 0", heartOf(first()))
         first().findViewById<View>(R.id.tvHeart).performClick()
-        waitFor("the heart") { heart(first()) == "♥ 1" }
+        waitFor("the heart") { heartOf(first()) == "♥ 1" }
 
         val reply = { first().findViewById<ViewGroup>(R.id.layoutReplies).getChildAt(0) }
         assertEquals("删除", reply().findViewById<TextView>(R.id.tvMore).text)

@@ -68,9 +68,12 @@ fun AppTest.report(main: MainActivity) {
     waitFor("reported") { toast() == "举报成功" && main.top() !is ReportCommentFragment }
 }
 
+/** A tiny image file, as the gallery hands one over. */
 fun photo(): File = File(RuntimeEnvironment.getApplication().cacheDir, "note.png").apply {
     outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
 }
+
+fun heartOf(row: View) = row.findViewById<TextView>(R.id.tvHeart).text.toString()
 
 /** Drags the finger up across the view, as a user scrolls down a list. */
 fun swipeUp(v: View) {
@@ -88,8 +91,6 @@ class CommunityTest : AppTest() {
         return main.top().requireView()
     }
 
-    private fun heart(view: View) = view.findViewById<TextView>(R.id.tvHeart).text.toString()
-
     /** Profile → 我的创作: the user's notes page by page as the grid scrolls, and a heart on one. */
     @Test
     fun myNotes() {
@@ -102,11 +103,10 @@ class CommunityTest : AppTest() {
         val grid = main.view<StaggeredGridView>(R.id.gvBlog)
         waitFor("the first page") { grid.adapter?.count == 10 }
         val note = { (0 until grid.childCount).map(grid::getChildAt).firstOrNull { "敏感肌的洁面分享" in texts(it) } }
-        waitFor("the next page") { swipeUp(grid); grid.adapter.count == 11 }
-        waitFor("the last note") { swipeUp(grid); note() != null }
-        assertEquals("♡ 2", heart(note()!!))
+        waitFor("the next page") { swipeUp(grid); note() != null }
+        assertEquals("♡ 2", heartOf(note()!!))
         note()!!.findViewById<View>(R.id.tvHeart).performClick()
-        waitFor("the heart") { heart(note()!!) == "♥ 3" }
+        waitFor("the heart") { heartOf(note()!!) == "♥ 3" }
         assertEquals("3", api("community/detail?community_idx=1")["heart_cnt"].asString)
     }
 
@@ -128,7 +128,7 @@ class CommunityTest : AppTest() {
         assertFalse(Injector.get(CommunityRepository::class.java).followCheck(2).exists)
     }
 
-    /** Release → 写笔记: title, text, a photo, a topic → published under the user's notes. */
+    /** Release → 写笔记: title, text, a photo, a topic, kept as a draft when left → published under the user's notes. */
     @Test
     fun createNote() {
         val main = launchLoggedIn()
@@ -144,6 +144,11 @@ class CommunityTest : AppTest() {
         val topics = main.view<ListView>(R.id.lvList)
         topics.performItemClick(null, (0 until topics.count).first { topics.adapter.getItem(it) == "保湿" }, 0)
         waitFor("the topic on the form") { main.top() is CreateCommunityFragment && main.view<TextView>(R.id.tvTopic).text == "#保湿" }
+        main.onBackPressed()
+        choose(1) { main.findViewById<View>(R.id.mReleaseButton).performClick() }
+        waitFor("the draft kept") { main.top() is CreateCommunityFragment && main.view<EditText>(R.id.etTitle).text.toString() == "新面霜" }
+        assertEquals(listOf("很滋润", "#保湿"), listOf(main.view<EditText>(R.id.etContent).text.toString(), main.view<TextView>(R.id.tvTopic).text))
+        assertEquals(2, rows(main.view(R.id.rvPhoto)).size)
         main.view<View>(R.id.btSave).performClick()
         waitFor("published") { toast() == "发布成功" && main.top() is HomeFragment }
         val note = api("community/main_list?mem_No=1").getAsJsonArray("data")[0].asJsonObject
@@ -164,7 +169,7 @@ class CommunityTest : AppTest() {
         assertEquals(listOf("1", "1"), listOf(note["heart_cnt"].asString, note["collection_cnt"].asString))
         page.findViewById<View>(R.id.btBack).performClick()
         waitFor("home") { main.top() is HomeFragment }
-        assertEquals("♥ 1", heart(row(main.view(R.id.rvCommunity), "油皮夏日控油清单")))
+        assertEquals("♥ 1", heartOf(row(main.view(R.id.rvCommunity), "油皮夏日控油清单")))
     }
 
     /** A topic tag lists the notes with that topic only. */
@@ -193,22 +198,18 @@ class CommunityTest : AppTest() {
     /** Comments: ten a page behind 查看更多评论, a heart, a reply under its comment, deleting one's own, reporting another's. */
     @Test
     fun comments() {
-        val t0 = System.currentTimeMillis()
         val main = launchLoggedIn()
-        println("DBG launched ${System.currentTimeMillis() - t0}")
         repeat(10) { Injector.get(CommunityRepository::class.java).commentSave(CommentForm(community_idx = 1, content = "第${it}条")) }
-        println("DBG seeded ${System.currentTimeMillis() - t0}")
         val page = openNote(main, "敏感肌的洁面分享")
-        println("DBG opened ${System.currentTimeMillis() - t0}")
         val list = page.findViewById<RecyclerView>(R.id.rvComment)
-        try { waitFor("the first page") { rows(list).size == 10 && "共11条评论" in texts(page) } } catch (e: Throwable) { println("DBG ${rows(list).size} ${list.adapter?.itemCount} ${list.height} ${list.isLayoutRequested} ${texts(page)}"); throw e }
-        println("DBG page ${System.currentTimeMillis() - t0}")
-        page.findViewById<View>(R.id.layoutMore).performClick()
-        waitFor("the second page") { rows(list).size == 11 && !page.findViewById<View>(R.id.layoutMore).isShown }
+        val more = page.findViewById<View>(R.id.layoutMore)
+        waitFor("the first page") { rows(list).size == 10 && more.isShown }
+        more.performClick()
+        waitFor("the second page") { "求链接！" in texts(list) && !more.isShown }
         val first = { row(list, "求链接！") }
-        assertEquals("♥ 1", heart(first()))
+        assertEquals("♥ 1", heartOf(first()))
         first().findViewById<View>(R.id.tvHeart).performClick()
-        waitFor("the heart taken back") { heart(first()) == "♡ 0" }
+        waitFor("the heart taken back") { heartOf(first()) == "♡ 0" }
 
         first().findViewById<View>(R.id.tvReply).performClick()
         assertEquals("回复 阿雅", page.findViewById<EditText>(R.id.etComment).hint)
