@@ -69,7 +69,7 @@ fun AppTest.logIn(from: Activity) {
 fun AppTest.openRanked(main: MainActivity, name: String): View {
     (main.findViewById<ViewGroup>(R.id.viewBottomMenu).getChildAt(1)).performClick()
     row(main.view(R.id.rvProduct), name).performClick()
-    waitFor("the product page") { main.top() is ProductFragment }
+    waitFor("the product page") { (main.top() as? ProductFragment)?.view?.let { name in texts(it) } == true }
     return main.top().requireView()
 }
 
