@@ -37,5 +37,12 @@ class ReleaseButtonTest : AppTest() {
         release()
         assertEquals(R.id.newSearchCategoryFragment, at(R.id.hostRankFragment))
         assertEquals(R.id.homeFragment, at(R.id.hostHomeFragment))
+        main.onBackPressed()
+        waitFor("the ranking again") { at(R.id.hostRankFragment) == R.id.rankFragment }
+
+        menu.getChildAt(2).performClick()
+        release()
+        assertEquals(R.id.newSearchCategoryFragment, at(R.id.hostArticleFragment))
+        assertEquals(R.id.rankFragment, at(R.id.hostRankFragment))
     }
 }

@@ -11,7 +11,10 @@ import com.app.youzhuang.app.AppFragment
 import com.app.youzhuang.extensions.show
 import com.app.youzhuang.models.Article
 import com.app.youzhuang.viewmodels.ArticleViewModel
+import com.app.youzhuang.views.activity.LoginActivity
 import com.app.youzhuang.views.adapters.ArticleAdapter
+import com.app.youzhuang.views.fragment.community.CreateCommunityFragment
+import com.app.youzhuang.views.fragment.search.NewSearchCategoryFragment
 import kotlinx.android.synthetic.main.fragment_article.*
 
 @LayoutId(R.layout.fragment_article)
@@ -38,6 +41,14 @@ class ArticleFragment : AppFragment<ArticleViewModel>() {
 
     override fun observeData() {
         super.observeData()
+        appEvent.releaseReviews.observe(this) {
+            if (it == 2) NewSearchCategoryFragment.show(this)
+        }
+        appEvent.releaseArticle.observe(this) {
+            if (it == 2) {
+                if (appCache.user == null) LoginActivity.showClose(this) else CreateCommunityFragment.show(this)
+            }
+        }
 
         // The empty view shows only when the first page is empty, so an empty later page keeps the
         // loaded list visible.
