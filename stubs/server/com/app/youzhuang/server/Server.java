@@ -145,6 +145,7 @@ public final class Server {
 
     private static void send(HttpExchange x, int status, String type, byte[] body) throws IOException {
         x.getResponseHeaders().set("Content-Type", type);
+        x.getResponseHeaders().set("Connection", "close");
         x.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) {
             try (OutputStream o = x.getResponseBody()) {
