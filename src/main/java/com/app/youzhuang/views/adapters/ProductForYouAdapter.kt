@@ -8,7 +8,7 @@ import com.app.youzhuang.R
 import com.app.youzhuang.models.Product
 import kotlinx.android.synthetic.main.item_product_small.view.*
 
-class ProductForYouAdapter(view: RecyclerView) : RecyclerAdapter<Product>(view) {
+open class ProductForYouAdapter(view: RecyclerView) : RecyclerAdapter<Product>(view) {
     private var onItemClick: (Int) -> Unit = {}
 
     fun setOnItemClickListener(listener: (Int) -> Unit) {
