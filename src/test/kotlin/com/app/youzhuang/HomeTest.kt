@@ -213,6 +213,7 @@ class HomeTest : AppTest() {
         val counts = "点评 1 · 收藏 0"
         assertTrue(counts in texts(row(weekly, "魅可柔感哑光唇膏")))
 
+        /** The seeded user has stored this product already: the first tap takes it out. */
         fun store(text: String) {
             val store = openRanked(main, "水杨酸控油洁面").findViewById<TextView>(R.id.btStore)
             store.performClick()
@@ -220,13 +221,13 @@ class HomeTest : AppTest() {
             main.onBackPressed()
             main.findViewById<ViewGroup>(R.id.viewBottomMenu).getChildAt(0).performClick()
         }
-        store("已收藏")
+        store("收藏")
         waitFor("home") { main.top() is HomeFragment }
         assertTrue(counts in texts(row(weekly, "魅可柔感哑光唇膏")))
 
         home.findViewById<TabLayout>(R.id.tlWeekly).getTabAt(4)!!.view.performClick()
         waitFor("the lipsticks") { names(weekly) == listOf("魅可柔感哑光唇膏") }
-        store("收藏")
+        store("已收藏")
         waitFor("home") { main.top() is HomeFragment }
         assertTrue(counts in texts(row(weekly, "魅可柔感哑光唇膏")))
     }
