@@ -8,6 +8,8 @@ import android.widget.TextView
 import com.app.youzhuang.server.Server
 import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.activity.SplashActivity
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
@@ -15,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 
 /** Each test gets its own backend stand-in on a free localhost port, as the start command does. */
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +32,15 @@ abstract class AppTest {
 
     @After
     fun stopServer() = server.stop()
+
+    /** Restarts the stand-in on a copy of its seed that [change] edits. */
+    fun reseed(change: (JsonObject) -> Unit) {
+        val seed = JsonParser.parseString(File("stubs/server/seed.json").readText()).asJsonObject.also(change)
+        server.stop()
+        System.setProperty("server.seed", File.createTempFile("seed", ".json").apply { deleteOnExit(); writeText(seed.toString()) }.path)
+        server = Server.start(0).also { System.clearProperty("server.seed") }
+        System.setProperty("api.endpoint", server.url())
+    }
 
     /** Runs the main looper until [done] holds, while the requests finish on their threads. */
     fun waitFor(what: String = "condition", done: () -> Boolean) {

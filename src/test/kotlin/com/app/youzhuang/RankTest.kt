@@ -8,7 +8,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import com.app.youzhuang.server.Server
 import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.fragment.community.article.ArticleDetailFragment
 import com.app.youzhuang.views.fragment.home.HomeFragment
@@ -18,7 +17,6 @@ import com.app.youzhuang.views.fragment.rank.NewForYouFragment
 import com.app.youzhuang.views.fragment.rank.NewRankListFragment
 import com.app.youzhuang.views.fragment.webview.WebviewFragment
 import com.google.android.material.tabs.TabLayout
-import com.google.gson.JsonParser
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -26,23 +24,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
-import java.io.File
 
 /** Restarts the stand-in with products 新品0, 新品1, ... of category [cate] added at [prices]. */
-fun AppTest.addProducts(cate: String, vararg prices: Int) {
-    val seed = JsonParser.parseString(File("stubs/server/seed.json").readText()).asJsonObject
+fun AppTest.addProducts(cate: String, vararg prices: Int) = reseed { seed ->
     val products = seed.getAsJsonArray("products")
     prices.forEachIndexed { n, price ->
         products.add(products[0].asJsonObject.deepCopy().apply {
             addProperty("pro_No", 11 + n); addProperty("pro_ProductNm", "新品$n"); addProperty("pro_catehiNo", cate); addProperty("pro_Price", price)
         })
     }
-    val file = File.createTempFile("seed", ".json").apply { deleteOnExit(); writeText(seed.toString()) }
-    server.stop()
-    System.setProperty("server.seed", file.path)
-    server = Server.start(0)
-    System.clearProperty("server.seed")
-    System.setProperty("api.endpoint", server.url())
 }
 
 class RankTest : AppTest() {

@@ -1,9 +1,12 @@
 package com.app.youzhuang
 
+import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import com.app.youzhuang.views.activity.LoginActivity
 import com.app.youzhuang.views.fragment.concern.ConcernFragment
 import com.app.youzhuang.widgets.share.OneKeyShareManager
@@ -12,11 +15,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Jobs 1-2 and the share popup: a menu entry, a guest sent to login and back, login, sharing. */
+/** Jobs 1, 2 and 4 and the share popup: a menu entry, a guest sent to login and back, login, the version check, sharing. */
 class ShellTest : AppTest() {
 
     @Test
@@ -45,6 +50,31 @@ class ShellTest : AppTest() {
         activity.findViewById<View>(R.id.btLogin).performClick()
         waitFor("login") { activity.isFinishing }
         assertEquals("小美", main.appCache.user!!.nickname)
+    }
+
+    private fun titled(title: String) = ShadowDialog.getShownDialogs().filter { it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString() == title }
+
+    /** Job 4: the seeded newer record brings the cancellable update dialog, and 立即更新 the download. */
+    @Test
+    fun updateOffered() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        launch()
+        waitFor("the update dialog") { titled("发现新版本").size == 1 }
+        val update = titled("发现新版本").single() as AlertDialog
+        assertTrue(update.isShowing && shadowOf(update).isCancelable)
+        update.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, titled("正在下载").size)
+    }
+
+    /** A record no newer than the app brings no dialog and no toast. */
+    @Test
+    fun noUpdateForACurrentApp() {
+        reseed { it.getAsJsonArray("versions")[0].asJsonObject.addProperty("version", BuildConfig.VERSION_NAME) }
+        val main = launch()
+        waitFor("the version reply") { main.viewModel.versionManagerSuccess.value != null }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(titled("发现新版本").isEmpty() && ShadowToast.shownToastCount() == 0)
     }
 
     @Test

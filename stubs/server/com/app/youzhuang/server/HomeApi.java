@@ -31,6 +31,21 @@ final class HomeApi {
         return Db.obj("days", run, "is_checked", today, "point", me.get("point"));
     }
 
+    /** Whether dotted version a comes after b, number by number; a missing number counts as 0. */
+    private static boolean newer(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int n = 0; n < Math.max(x.length, y.length); n++) {
+            int d = Integer.compare(number(x, n), number(y, n));
+            if (d != 0) return d > 0;
+        }
+        return false;
+    }
+
+    private static int number(String[] parts, int n) {
+        String digits = n < parts.length ? parts[n].replaceAll("\\D", "") : "";
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
+
     static void register(Server s) {
         Db db = s.db;
         s.on("banner", r -> Db.arr(db.rows("banners")));
@@ -42,7 +57,10 @@ final class HomeApi {
             for (JsonObject v : db.rows("versions")) if (Db.s(v, "os").equals(r.s("os").isEmpty() ? "android" : r.s("os"))) return v;
             throw Server.fail("无版本信息");
         };
-        s.on("ver_manage", version);
+        s.on("ver_manage", r -> {
+            JsonObject v = (JsonObject) version.run(r);
+            return newer(Db.s(v, "version"), r.s("version")) ? v : Db.obj("version", Db.s(v, "version"));
+        });
         s.on("mypage_version", version);
         s.on("checkin/get_status", r -> checkIn(db, r.me()));
         s.on("checkin/daily_check_in", r -> {
