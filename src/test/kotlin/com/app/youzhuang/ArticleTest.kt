@@ -9,16 +9,13 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.repositories.CommunityRepository
-import com.app.youzhuang.server.Server
 import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.fragment.community.article.ArticleDetailFragment
 import com.app.youzhuang.views.fragment.community.article.ArticleFragment
-import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 import java.time.Duration
 
 class ArticleTest : AppTest() {
@@ -40,13 +37,10 @@ class ArticleTest : AppTest() {
     /** 文章: twelve articles, ten a page as the list scrolls; comments posted on one raise the count on its row. */
     @Test
     fun articleTab() {
-        val seed = JsonParser.parseString(File("stubs/server/seed.json").readText()).asJsonObject
-        val all = seed.getAsJsonArray("articles")
-        for (n in 5..12) all.add(all[0].deepCopy().asJsonObject.apply { addProperty("art_No", n); addProperty("art_title", "文章$n") })
-        server.stop()
-        System.setProperty("server.seed", File.createTempFile("seed", ".json").apply { writeText(seed.toString()); deleteOnExit() }.path)
-        server = Server.start(0).also { System.clearProperty("server.seed") }
-        System.setProperty("api.endpoint", server.url())
+        reseed { seed ->
+            val all = seed.getAsJsonArray("articles")
+            for (n in 5..12) all.add(all[0].deepCopy().asJsonObject.apply { addProperty("art_No", n); addProperty("art_title", "文章$n") })
+        }
 
         val main = launchLoggedIn()
         val list = articles(main)
@@ -86,6 +80,13 @@ class ArticleTest : AppTest() {
         val replies = { texts(row(comments(page), "很实用，已收藏").findViewById<View>(R.id.layoutReplies)) }
         waitFor("the reply under its comment") { "+1" in replies() }
         assertEquals(listOf("同感", "+1"), replies().filter { it == "同感" || it == "+1" })
+
+        page.findViewById<View>(R.id.tvComment).performClick()
+        val back = main.findViewById<View>(R.id.mainActionBar).findViewById<View>(R.id.abBack)
+        back.performClick()
+        assertTrue(main.top() is ArticleDetailFragment && !page.findViewById<View>(R.id.layoutComment).isShown)
+        back.performClick()
+        waitFor("the articles again") { main.top() is ArticleFragment }
     }
 
     /** Comments: ten a page behind 查看更多评论, a heart, deleting one's own reply, reporting another's comment and the article. */

@@ -11,6 +11,7 @@ import com.app.youzhuang.datasource.AppCache
 import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.fragment.check.CheckFragment
 import com.app.youzhuang.views.fragment.notification.NotificationSwitchFragment
+import com.app.youzhuang.views.fragment.home.HomeFragment
 import com.app.youzhuang.views.fragment.profile.AboutFragment
 import com.app.youzhuang.views.fragment.profile.AccountSettingFragment
 import com.app.youzhuang.views.fragment.profile.EditProfileFragment
@@ -80,6 +81,7 @@ class ProfileScreensTest : ProfileTestBase() {
         }
     }
 
+    /** Events, notices and the settings' pages; the shared bar's back arrow and home button (job 25). */
     @Test
     fun eventsNoticesAndPagesShowWhatTheServerHolds() {
         post("13900000000", "comment/save", "community_idx=1&content=好看")
@@ -102,6 +104,13 @@ class ProfileScreensTest : ProfileTestBase() {
         main.onBackPressed()
         open<AboutFragment>(main, R.id.tvAbout)
         assertTrue("有妆\n版本 ${BuildConfig.VERSION_NAME}" in texts(main))
+
+        val bar = main.findViewById<View>(R.id.mainActionBar)
+        bar.findViewById<View>(R.id.abBack).performClick()
+        waitFor("the settings again") { main.screen is SettingFragment }
+        open<AboutFragment>(main, R.id.tvAbout)
+        bar.findViewById<View>(R.id.abHome).performClick()
+        waitFor("the home screen") { main.screen is HomeFragment }
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.app.youzhuang.views.fragment.profile.ProductsUsedFragment
 import com.app.youzhuang.views.fragment.profile.ShowcaseFragment
 import com.app.youzhuang.views.fragment.profile.UserInfoFragment
 import com.app.youzhuang.views.fragment.profile.collection.CollectionFragment
+import com.app.youzhuang.views.fragment.profile.follow.NewFollowFragment
 import com.app.youzhuang.views.fragment.profile.like.LikeFragment
 import com.app.youzhuang.views.fragment.profile.order.OrderFragment
 import com.app.youzhuang.views.fragment.search.NewSearchCategoryFragment
@@ -149,6 +150,11 @@ class ProfileTest : ProfileTestBase() {
         main.screen.requireView().findViewById<View>(R.id.tvFollowing).performClick()
         waitFor("the follow") { text(main, R.id.tvFollowPeopleNumber) == "1" && text(main, R.id.tvFollowing) == "取消" }
         assertEquals(1, member("13900000000")["follower"].asInt)
+        repeat(2) {
+            open<NewFollowFragment>(main, R.id.followerLayout)
+            main.onBackPressed()
+            waitFor("阿雅's page again") { main.screen is UserInfoFragment && texts(main).containsAll(listOf("阿雅", "笔记", "油皮夏日控油清单", "1", "取消")) }
+        }
     }
 
     /** Ten reviewed products fill one 3×3 page and start a second. */

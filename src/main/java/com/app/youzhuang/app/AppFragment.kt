@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import androidx.annotation.IdRes
 import androidx.annotation.StringRes
+import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
@@ -23,7 +24,9 @@ import com.app.youzhuang.R
 import com.app.youzhuang.annotations.ActionBarOptions
 import com.app.youzhuang.annotations.MainBottomBarOption
 import com.app.youzhuang.datasource.AppCache
+import com.app.youzhuang.views.fragment.home.HomeFragment
 import com.app.youzhuang.widgets.AppActionBar
+import com.google.android.material.tabs.BottomMenuView
 import java.lang.reflect.ParameterizedType
 
 /**
@@ -41,7 +44,8 @@ abstract class AppFragment<VM : ViewModel> : Fragment(), Dispatcher, Navigable {
     private var mContentView: View? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        mContentView?.let { (it.parent as? ViewGroup)?.removeView(it) }
+        // A pager's page (no container) keeps its view where the pager's adapter put it.
+        if (container != null) mContentView?.let { (it.parent as? ViewGroup)?.removeView(it) }
         return mContentView ?: javaClass.getAnnotation(LayoutId::class.java)?.let { inflater.inflate(it.value, container, false) }
     }
 
@@ -49,6 +53,10 @@ abstract class AppFragment<VM : ViewModel> : Fragment(), Dispatcher, Navigable {
         super.onViewCreated(view, savedInstanceState)
         if (mContentView != null) return
         mContentView = view
+        // The kept view comes back as it was left, so none of its state is saved to be restored
+        // into it again (a ViewPager2's FragmentStateAdapter refuses that).
+        view.isSaveEnabled = false
+        (view as? ViewGroup)?.children?.forEach { it.isSaveFromParentEnabled = false }
         (viewModel as? BaseViewModel)?.let { vm ->
             vm.loading.observe(this, Observer { (activity as? AppActivity<*>)?.showLoading(it == true) })
             vm.error.observe(this, Observer { toast(it.message ?: "请求失败") })
@@ -88,7 +96,8 @@ abstract class AppFragment<VM : ViewModel> : Fragment(), Dispatcher, Navigable {
 
     /**
      * Applies this screen's @ActionBarOptions and @MainBottomBarOption to the activity's bar and
-     * bottom menu, when this is a navigation destination on screen.
+     * bottom menu, when this is a navigation destination on screen. The bar's back does what the
+     * back key does, its home goes to the home screen.
      */
     private fun setupActivityBars() {
         if (parentFragment !is NavHostFragment || view?.isVisibleInTree != true) return
@@ -96,6 +105,8 @@ abstract class AppFragment<VM : ViewModel> : Fragment(), Dispatcher, Navigable {
         activity.findViewById<AppActionBar>(R.id.mainActionBar)?.let { bar ->
             val options = javaClass.getAnnotation(ActionBarOptions::class.java)
             if (options == null) bar.visibility = View.GONE else bar.setupWithOptions(options)
+            bar.setOnBackClickListener { activity.onBackPressed() }
+            bar.setOnHomeClickListener { activity.findViewById<BottomMenuView>(R.id.viewBottomMenu)?.navController?.let(HomeFragment::show) }
         }
         val bottom = if (javaClass.getAnnotation(MainBottomBarOption::class.java)?.visible == true) View.VISIBLE else View.GONE
         activity.findViewById<View>(R.id.viewBottomMenu)?.visibility = bottom

@@ -21,8 +21,11 @@ class MenuNavController(private val fragmentManager: FragmentManager, private va
         show(menu.selectedIndex)
     }
 
+    /** Selects the entry of hostId and takes its host back to its first screen. */
     fun navigate(@IdRes hostId: Int) {
-        menu.select(HOSTS.indexOf(hostId))
+        val index = HOSTS.indexOf(hostId)
+        menu.select(index)
+        (fragmentManager.findFragmentByTag(TAG + index) as? NavHostFragment)?.navController?.popBackStack(STARTS[index], false)
     }
 
     private fun show(index: Int) {

@@ -22,6 +22,9 @@ class BottomMenuView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
         private set
     var previousIndex = 0
         private set
+    /** The controller of the activity's bottom-menu hosts. */
+    var navController: MenuNavController? = null
+        private set
 
     init {
         orientation = HORIZONTAL
@@ -35,7 +38,7 @@ class BottomMenuView(context: Context, attrs: AttributeSet?) : LinearLayout(cont
         showSelected()
         var base = context
         while (base !is FragmentActivity && base is ContextWrapper) base = base.baseContext
-        if (base is FragmentActivity) MenuNavController(base.supportFragmentManager, this)
+        if (base is FragmentActivity) navController = MenuNavController(base.supportFragmentManager, this)
     }
 
     fun addOnSelectedListener(l: (Int) -> Unit) {
