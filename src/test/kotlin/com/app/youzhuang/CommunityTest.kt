@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
+import com.app.youzhuang.models.Product
 import com.app.youzhuang.models.form.CommentForm
 import com.app.youzhuang.models.form.CommunityForm
 import com.app.youzhuang.repositories.AuthRepository
@@ -132,8 +133,10 @@ class CommunityTest : AppTest() {
     @Test
     fun createNote() {
         val main = launchLoggedIn()
+        main.appCache.communityForm = CommunityForm(productList = (1..2).map { n -> Product().apply { productId = n; productName = "产品$n" } })
         choose(1) { main.findViewById<View>(R.id.mReleaseButton).performClick() }
         waitFor("the note form") { main.top() is CreateCommunityFragment }
+        assertEquals(2, rows(main.view(R.id.rvProduct)).size)
         main.view<EditText>(R.id.etTitle).setText("新面霜")
         main.view<EditText>(R.id.etContent).setText("很滋润")
         choose(0) { rows(main.view(R.id.rvPhoto)).single().performClick() }

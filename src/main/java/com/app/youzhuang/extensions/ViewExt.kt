@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.annotation.LayoutRes
+import com.app.youzhuang.R
 import com.bumptech.glide.Glide
 import com.google.android.material.tabs.BottomMenuView
 
@@ -26,8 +27,9 @@ fun hide(vararg views: View) = views.forEach { it.hide() }
 /** Inflates layout into parent. */
 fun setContentView(parent: ViewGroup, @LayoutRes layout: Int): View = LayoutInflater.from(parent.context).inflate(layout, parent, true)
 
+/** no_image shows while the avatar loads, and stays when there is none or it fails. */
 fun ImageView.setAvatarUser(url: String?) {
-    Glide.with(this).load(url).into(this)
+    Glide.with(this).load(url).placeholder(R.drawable.no_image).error(R.drawable.no_image).into(this)
 }
 
 @JvmName("setAvatarUserOf")
