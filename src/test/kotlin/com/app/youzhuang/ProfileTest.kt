@@ -193,8 +193,10 @@ class ProfileTest : ProfileTestBase() {
         waitFor("the heart taken back") { heart().text.toString() == "♡ 0" }
         grid(main).getChildAt(0).performClick()
         waitFor("the note") { main.screen is CommunityDetailFragment && "平价面霜测评" in texts(main) }
+        val added = main.screen.requireView().findViewById<TextView>(R.id.tvAddNumber)
+        val count = added.text.toString()
         main.screen.requireView().findViewById<View>(R.id.btAdd).performClick()
-        waitFor("the note un-collected") { !post("13800000000", "community/list", "type=3").contains("平价面霜测评") }
+        waitFor("the note un-collected") { added.text.toString() != count && !post("13800000000", "community/list", "type=3").contains("平价面霜测评") }
         main.onBackPressed()
         waitFor("the note dropped") { main.screen is CollectionFragment && grid(main).count == 0 }
         assertFalse("平价面霜测评" in texts(main))
