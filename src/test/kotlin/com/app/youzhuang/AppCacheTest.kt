@@ -60,6 +60,15 @@ class AppCacheTest : AppTest() {
     }
 
     @Test
+    fun removeForgetsAValueAlreadyRead() {
+        val cache = newCache().apply { user = User().apply { idx = 7 } }
+        assertEquals(7, cache.user?.idx)
+        cache.remove(User::class)
+        assertNull(cache.user)
+        assertNull(newCache().user)
+    }
+
+    @Test
     fun skinTroubleHelpersNameTheGivenIdsInListOrder() {
         val cache = newCache()
         cache.skinTroubleList = listOf(SkinTrouble(1, "痘痘"), SkinTrouble(2, "干燥"), SkinTrouble(3, "敏感"))

@@ -12,6 +12,9 @@ import com.app.youzhuang.repositories.CommunityRepository
 import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.fragment.community.article.ArticleDetailFragment
 import com.app.youzhuang.views.fragment.community.article.ArticleFragment
+import com.app.youzhuang.views.fragment.home.HomeFragment
+import com.google.gson.JsonArray
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -34,7 +37,7 @@ class ArticleTest : AppTest() {
 
     private fun comments(page: View) = page.findViewById<RecyclerView>(R.id.rvComment)
 
-    /** 文章: twelve articles, ten a page as the list scrolls; comments posted on one raise the count on its row. */
+    /** 文章: twelve articles, ten a page as the list scrolls; comments posted on one raise the count on its row; a refresh keeps the list when another article is read. */
     @Test
     fun articleTab() {
         reseed { seed ->
@@ -55,6 +58,28 @@ class ArticleTest : AppTest() {
         waitFor("the second comment") { "再看一遍" in texts(page) }
         waitFor("back on the list") { main.top() is ArticleFragment || main.onBackPressed().let { false } }
         waitFor("the count on the row") { "评论 3" in texts(row(list, "换季护肤三步走")) }
+
+        main.view<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+        waitFor("page one again") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); list.adapter!!.itemCount == 10 }
+        main.findViewById<ViewGroup>(R.id.viewBottomMenu).getChildAt(0).performClick()
+        waitFor("home") { main.top() is HomeFragment }
+        rows(main.view(R.id.rvArticle))[0].performClick()
+        waitFor("an article's comments") { main.top() is ArticleDetailFragment && texts(main.top().requireView()).any { it.startsWith("共") } }
+        main.findViewById<ViewGroup>(R.id.viewBottomMenu).getChildAt(2).performClick()
+        waitFor("the list kept") { main.top() is ArticleFragment && list.adapter!!.itemCount == 10 }
+    }
+
+    /** With no article listed, a pull for more asks for the first page again and the empty view stays. */
+    @Test
+    fun loadMoreOnAnEmptyTab() {
+        reseed { it.add("articles", JsonArray()) }
+        val main = launch()
+        main.findViewById<ViewGroup>(R.id.viewBottomMenu).getChildAt(2).performClick()
+        waitFor("the empty view") { main.top() is ArticleFragment && main.view<View>(R.id.noneLayout).isShown }
+        val layout = main.view<SmartRefreshLayout>(R.id.refreshLayout)
+        assertTrue(layout.autoLoadMore())
+        waitFor("the load ended") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300)); !layout.isLoading }
+        assertTrue(main.view<View>(R.id.noneLayout).isShown)
     }
 
     /** An article: like and save counts, a comment listed once and counted, a reply under its comment. */

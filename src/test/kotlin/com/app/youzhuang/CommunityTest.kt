@@ -30,6 +30,7 @@ import com.app.youzhuang.views.fragment.community.community_detail.CommunityDeta
 import com.app.youzhuang.views.fragment.home.HomeFragment
 import com.app.youzhuang.views.fragment.profile.creation.CreationFragment
 import com.etsy.android.grid.StaggeredGridView
+import com.google.gson.JsonArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -159,6 +160,16 @@ class CommunityTest : AppTest() {
         assertEquals(1, note.getAsJsonArray("files").size())
     }
 
+    /** Share hands the note's text on; a note without images shares its text alone. */
+    @Test
+    fun shareNoteWithoutImages() {
+        reseed { it.getAsJsonArray("notes")[1].asJsonObject.apply { add("files", JsonArray()); add("imagesizes", JsonArray()) } }
+        val main = launch()
+        openNote(main, "油皮夏日控油清单").findViewById<View>(R.id.btShare).performClick()
+        val shared = shadowOf(main).nextStartedActivityForResult.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith(" \n 水杨酸洁面加清爽水，出油少了一半。"))
+    }
+
     /** Like and collect change the counts on the note and on the home list that opened it. */
     @Test
     fun likeAndCollectFollowOnList() {
@@ -180,7 +191,10 @@ class CommunityTest : AppTest() {
     fun topicTag() {
         val main = launchLoggedIn()
         val tags = openNote(main, "敏感肌的洁面分享").findViewById<ViewGroup>(R.id.layoutTag)
-        (0 until tags.childCount).map(tags::getChildAt).first { (it as TextView).text == "保湿" }.performClick()
+        val tag = (0 until tags.childCount).map { tags.getChildAt(it) as TextView }.first { it.text == "保湿" }
+        waitFor("the tags laid out") { tag.isLaidOut }
+        assertTrue(tag.width >= tag.paddingLeft + tag.paddingRight + tag.paint.measureText("保湿"))
+        tag.performClick()
         waitFor("the topic's notes") { main.top() is SearchTopicFragment && "男生护肤入门" in texts(main) }
         val shown = texts(main.view<View>(R.id.lvList))
         assertTrue("敏感肌的洁面分享" in shown && "油皮夏日控油清单" !in shown && "平价面霜测评" !in shown)
@@ -213,6 +227,9 @@ class CommunityTest : AppTest() {
         assertEquals("♥ 1", heartOf(first()))
         first().findViewById<View>(R.id.tvHeart).performClick()
         waitFor("the heart taken back") { heartOf(first()) == "♡ 0" }
+        row(list, "第0条").findViewById<View>(R.id.tvReply).performClick()
+        page.findViewById<EditText>(R.id.etComment).apply { setText("好的") }.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        waitFor("the reply under the comment replied to") { "好的" in texts(row(list, "第0条")) }
 
         first().findViewById<View>(R.id.tvReply).performClick()
         assertEquals("回复 阿雅", page.findViewById<EditText>(R.id.etComment).hint)

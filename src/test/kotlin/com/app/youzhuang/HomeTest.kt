@@ -16,6 +16,7 @@ import com.app.youzhuang.utils.Utils
 import com.app.youzhuang.views.activity.MainActivity
 import com.app.youzhuang.views.fragment.check.CheckFragment
 import com.app.youzhuang.views.fragment.community.article.ArticleDetailFragment
+import com.app.youzhuang.views.fragment.community.article.ArticleFragment
 import com.app.youzhuang.views.fragment.community.community_detail.CommunityDetailFragment
 import com.app.youzhuang.views.fragment.home.HomeFragment
 import com.app.youzhuang.views.fragment.notification.NotificationSwitchFragment
@@ -29,6 +30,7 @@ import com.app.youzhuang.views.fragment.search.SearchMainFragment
 import com.app.youzhuang.views.fragment.skin_test.SkinTestFragment
 import com.app.youzhuang.views.fragment.webview.WebviewFragment
 import com.google.android.material.tabs.TabLayout
+import com.google.gson.JsonArray
 import com.google.zxing.client.android.Intents
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
@@ -101,6 +103,23 @@ class HomeTest : AppTest() {
         pull(home.findViewById(R.id.refreshLayout))
         waitFor("lipstick among the picks") { rows(picks).map { (it as TextView).text } == listOf("口红", "洁面", "化妆水") }
         waitFor("the lists reloaded once") { names(weekly).size == 10 && rows(home.findViewById(R.id.rvCommunity)).size == 4 }
+    }
+
+    /** Recently viewed is hidden while nothing is viewed, and shows after a product is viewed and home refreshed. */
+    @Test
+    fun recentlyViewedShowsAgain() {
+        reseed { seed -> seed.add("marks", JsonArray().apply { seed.getAsJsonArray("marks").filterNot { it.asString.startsWith("browse:") }.forEach { add(it) } }) }
+        val main = launchLoggedIn()
+        val home = main.top().requireView()
+        val section = home.findViewById<View>(R.id.productNearlyLayout)
+        waitFor("nothing viewed") { (main.top() as HomeFragment).viewModel.todayViewSuccess.value != null && rows(home.findViewById(R.id.rvWeekly)).size == 10 }
+        assertFalse(section.isShown)
+        row(home.findViewById(R.id.rvWeekly), "魅可柔感哑光唇膏").performClick()
+        waitFor("the browse record") { api("product/detail?product_id=10")["pro_HitCnt"].asInt == 1 }
+        main.onBackPressed()
+        waitFor("home") { main.top() is HomeFragment }
+        pull(home.findViewById(R.id.refreshLayout))
+        waitFor("recently viewed again") { section.isShown }
     }
 
     /** Job 6: the guest's register prompt; the user's daily popup once a day. */
@@ -230,5 +249,26 @@ class HomeTest : AppTest() {
         store("已收藏")
         waitFor("home") { main.top() is HomeFragment }
         assertTrue(counts in texts(row(weekly, "魅可柔感哑光唇膏")))
+
+        opens(main, CommunityDetailFragment::class.java) {
+            row(it.findViewById(R.id.rvCommunity), "敏感肌的洁面分享").performClick()
+            waitFor("the note") { main.top() is CommunityDetailFragment }
+            row(main.view(R.id.rvProduct), "氨基酸洁面乳").performClick()
+            waitFor("the product page") { main.top() is ProductFragment }
+            row(main.view(R.id.rvReview), "泡沫细腻，洗完不紧绷，敏感期也能用。").findViewById<View>(R.id.tvDelete).performClick()
+            waitFor("the review removed") { rows(main.view(R.id.rvReview)).isEmpty() }
+            main.onBackPressed()
+        }
+        assertTrue(counts in texts(row(weekly, "魅可柔感哑光唇膏")))
+
+        home.findViewById<TabLayout>(R.id.tlWeekly).getTabAt(0)!!.view.performClick()
+        waitFor("the whole ranking") { rows(weekly).size == 10 }
+        opens(main, ProductFragment::class.java) { rows(weekly)[5].performClick() }
+        main.findViewById<ViewGroup>(R.id.viewBottomMenu).getChildAt(2).performClick()
+        waitFor("the articles") { main.top() is ArticleFragment }
+        row(main.view(R.id.rvArticle), "换季护肤三步走").performClick()
+        waitFor("the article's comments") { main.top() is ArticleDetailFragment && "共1条评论" in texts(main.top().requireView()) }
+        main.findViewById<ViewGroup>(R.id.viewBottomMenu).getChildAt(0).performClick()
+        waitFor("home") { main.top() is HomeFragment && "评论 1" in texts(row(home.findViewById(R.id.rvArticle), "换季护肤三步走")) }
     }
 }

@@ -157,6 +157,22 @@ class ProfileTest : ProfileTestBase() {
         }
     }
 
+    /** A follower count shown as 1.0w still goes down and up by one. */
+    @Test
+    fun userPageWithAnAbbreviatedFollowerCount() {
+        reseed { seed -> (1..9999).forEach { seed.getAsJsonArray("marks").add("follow:${it + 100}:2") } }
+        post("13800000000", "community/heart_save", "community_idx=1")
+        val main = loggedIn()
+        open<LikeFragment>(main, R.id.likeLayout)
+        waitFor("the liked notes") { grid(main).childCount == 2 }
+        grid(main).getChildAt(1).findViewById<View>(R.id.ivAvatar).performClick()
+        waitFor("阿雅's page") { main.screen is UserInfoFragment && text(main, R.id.tvFollowPeopleNumber) == "1.0w" }
+        main.screen.requireView().findViewById<View>(R.id.tvFollowing).performClick()
+        waitFor("the unfollow") { text(main, R.id.tvFollowPeopleNumber) == "9999" && text(main, R.id.tvFollowing) == "关注" }
+        main.screen.requireView().findViewById<View>(R.id.tvFollowing).performClick()
+        waitFor("the follow") { text(main, R.id.tvFollowPeopleNumber) == "1.0w" && text(main, R.id.tvFollowing) == "取消" }
+    }
+
     /** Ten reviewed products fill one 3×3 page and start a second. */
     @Test
     fun showcaseOpensProductsUsedInPagesOfNine() {

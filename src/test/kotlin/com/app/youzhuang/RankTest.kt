@@ -1,5 +1,6 @@
 package com.app.youzhuang
 
+import android.os.Looper
 import android.support.core.functional.Navigable
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +25,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowPopupMenu
+import java.time.Duration
 
 /** Restarts the stand-in with products 新品0, 新品1, ... of category [cate] added at [prices]. */
 fun AppTest.addProducts(cate: String, vararg prices: Int) = reseed { seed ->
@@ -54,7 +56,7 @@ class RankTest : AppTest() {
 
     private fun tab(screen: View, n: Int) = screen.findViewById<TabLayout>(R.id.tlCategory).getTabAt(n)!!.view.performClick()
 
-    /** Job 8: the ranking by category tab, by skin type, by age; the rules page. */
+    /** Job 8: the ranking by category tab, by skin type, by age, each kept by a refresh; the rules page. */
     @Test
     fun rankingByCategorySkinAndAge() {
         val main = launch()
@@ -68,8 +70,16 @@ class RankTest : AppTest() {
         waitFor("dry skin") { names(list).size == 10 && names(list)[0] == "氨基酸洁面乳" }
         tab(screen, 1)
         waitFor("oily skin") { names(list).size == 10 && names(list)[0] == "水杨酸控油洁面" }
+        val refreshed = {
+            pull(screen.findViewById(R.id.refreshLayout))
+            waitFor("the refresh") { list.adapter!!.itemCount == 10 }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            names(list)[0]
+        }
+        assertEquals("水杨酸控油洁面", refreshed())
         filter(screen, 2)
         waitFor("all ages") { !screen.findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing }
+        assertEquals("水杨酸控油洁面", refreshed())
         tab(screen, 1)
         waitFor("the teens") { names(list).size == 10 && names(list)[0] == "修护保湿面霜" }
         screen.findViewById<View>(R.id.ivGuize).performClick()

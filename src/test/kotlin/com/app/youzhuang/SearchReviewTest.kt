@@ -116,7 +116,10 @@ class SearchReviewTest : AppTest() {
         assertEquals("好用", main.view<TextView>(R.id.tvRate).text)
         val chips = main.view<ViewGroup>(R.id.keywordLayout)
         waitFor("the keywords") { chips.childCount == 6 }
-        (0 until chips.childCount).map { chips.getChildAt(it) }.first { (it as TextView).text == "保湿" }.performClick()
+        val chip = (0 until chips.childCount).map { chips.getChildAt(it) as TextView }.first { it.text == "保湿" }
+        waitFor("the keywords laid out") { chip.isLaidOut }
+        assertTrue(chip.width >= chip.paddingLeft + chip.paddingRight + chip.paint.measureText("保湿"))
+        chip.performClick()
         addPhoto(main)
         val text = "质地轻薄好吸收，保湿一整天，冬天用也不干，回购第三瓶了！"
         main.view<EditText>(R.id.etComment).setText(text)

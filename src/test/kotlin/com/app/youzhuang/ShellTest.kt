@@ -86,5 +86,10 @@ class ShellTest : AppTest() {
         val send = shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("http://invite"))
+
+        OneKeyShareManager.getInstance().sharePath(main, "/sdcard/note.png")
+        shadowOf(main.application).latestPopupWindow.contentView.findViewById<View>(R.id.ll_qq_friends).performClick()
+        val path = shadowOf(main).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("/sdcard/note.png", path.getStringExtra(Intent.EXTRA_TEXT))
     }
 }

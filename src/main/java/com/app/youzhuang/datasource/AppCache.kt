@@ -96,7 +96,7 @@ class AppCache(context: Context) {
      * 移除实体
      */
     fun remove(clazz: KClass<*>) {
-        // Only the disk entry is removed; mCached keeps its copy.
+        mCached.remove(clazz.java.name)
         mShared.edit().remove(clazz.java.name).apply()
     }
 
@@ -104,6 +104,7 @@ class AppCache(context: Context) {
      * 移除实体
      */
     fun remove(key: String) {
+        mCached.remove(key)
         mShared.edit().remove(key).apply()
     }
 

@@ -27,6 +27,7 @@ class CustomToggleView : AppCompatImageButton {
         iconSelected = attrs.getResourceId(2, 0)
         isClick = attrs.getBoolean(3, false)
         onClickable = attrs.getBoolean(0, true)
+        attrs.recycle()
         setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent))
         setBackgroundResource(if (isClick) iconSelected else iconDefault)
         setOnClickListener {

@@ -29,12 +29,13 @@ class ConcernAdapter(view: RecyclerView) : PageRecyclerAdapter<Concern>(view, 10
      * 通过ID删除文章
      */
     fun removeItemById(itemId: Int) {
-        var index = 0
+        var index = -1
         // Every match overwrites index, so the position of the last item with this idx is the one
-        // removed.
+        // removed; an id not in the list removes nothing.
         data.forEachIndexed { i, concern ->
             if (concern.idx == itemId) index = i
         }
+        if (index == -1) return
         data.removeAt(index)
         notifyItemRemoved(index)
     }

@@ -95,6 +95,10 @@ public class OneKeyShareManager {
 
     public void sharePath(Activity activity, String path) {
         this.mActivity = activity;
+        // Only the path is shared, so nothing is left over from an earlier shareUri.
+        ResourcesManager.getInstace(MobSDK.getContext()).setTitle(null);
+        ResourcesManager.getInstace(MobSDK.getContext()).setText(null);
+        ResourcesManager.getInstace(MobSDK.getContext()).setUrl(path);
         showPopWindow();
 
     }

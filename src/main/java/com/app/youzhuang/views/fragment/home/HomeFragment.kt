@@ -302,16 +302,18 @@ class HomeFragment : AppFragment<HomeViewModel>() {
             bestReviewerAdapter.submitList(it!!)
         }
         // The section is hidden only when both latelyGoods and latelylist are empty. Otherwise it
-        // shows the latelylist entry keyed by the first latelyGoods productId.
+        // shows again, with the latelylist entry keyed by the first latelyGoods productId when
+        // there is one.
         viewModel.todayViewSuccess.observe(this) {
             val latelyGoods = it?.latelyGoods
             val latelylist = it?.latelylist
             if (((it == null) || (latelyGoods.isNullOrEmpty())) && ((it == null) || latelylist.isNullOrEmpty())) {
                 productNearlyLayout.hide()
             } else {
-                productNearlyAdapter.submitList(
+                productNearlyLayout.show()
+                if (!latelyGoods.isNullOrEmpty()) productNearlyAdapter.submitList(
                     latelylist?.get(
-                        latelyGoods!![0].productId.toString()
+                        latelyGoods[0].productId.toString()
                     )
                 )
             }

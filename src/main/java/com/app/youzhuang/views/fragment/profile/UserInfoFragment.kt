@@ -50,6 +50,7 @@ class UserInfoFragment : AppFragment<AuthorViewModel>() {
     // User ID passed in the arguments bundle, keyed by the boxed Integer class name
     private val mUserID: Int by lazy { arguments?.get(Int::class.javaObjectType.name) as Int }
     private var isFollow = false
+    private var followerCount = 0
     private lateinit var infoAdapter: NewInfoAdapter
     private var sex: String? = null
     private lateinit var viewPagerCollectionAdapter: ViewPagerCollectionAdapter
@@ -152,8 +153,9 @@ class UserInfoFragment : AppFragment<AuthorViewModel>() {
             // null.
             requireView().findViewById<TextView>(R.id.tvFollowingPeopleNumber).text =
                 it!!.followingCount.toWFormat()
+            followerCount = it.followerCount
             requireView().findViewById<TextView>(R.id.tvFollowPeopleNumber).text =
-                it.followerCount.toWFormat()
+                followerCount.toWFormat()
             requireView().findViewById<TextView>(R.id.tvPoint).text =
                 "${it.review.formatNumber()}种产品"
         }
@@ -164,20 +166,18 @@ class UserInfoFragment : AppFragment<AuthorViewModel>() {
 
         viewModel.followSaveForIdSuccess.observe(this) {
             // Toggles the state rather than reading it from the server. The follower count is
-            // adjusted locally by one instead of reloading. For example, "12" becomes "13".
+            // adjusted locally by one instead of reloading. For example, 12 becomes 13.
             isFollow = !isFollow
             showButtonFollow(isFollow)
             requireView().findViewById<TextView>(R.id.tvFollowPeopleNumber).text =
-                (requireView().findViewById<TextView>(R.id.tvFollowPeopleNumber).text.toString()
-                    .toInt() + 1).toString()
+                (++followerCount).toWFormat()
         }
-        // Mirror of the follow case. For example, "13" becomes "12".
+        // Mirror of the follow case. For example, 13 becomes 12.
         viewModel.deleteFollowForIdSuccess.observe(this) {
             isFollow = !isFollow
             showButtonFollow(isFollow)
             requireView().findViewById<TextView>(R.id.tvFollowPeopleNumber).text =
-                (requireView().findViewById<TextView>(R.id.tvFollowPeopleNumber).text.toString()
-                    .toInt() - 1).toString()
+                (--followerCount).toWFormat()
         }
     }
 

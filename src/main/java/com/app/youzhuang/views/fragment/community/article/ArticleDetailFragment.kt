@@ -217,7 +217,7 @@ class ArticleDetailFragment : AppFragment<ArticleViewModel>() {
 
                 appEvent.articleCommentSuccess.value = mId to totalComment
             } else {
-                mCommentAdapter.items()[mPosition].subcomment_count = mCommentAdapter.items()[mPosition].subcomment_count ?: -1
+                mCommentAdapter.items()[mPosition].subcomment_count = (mCommentAdapter.items()[mPosition].subcomment_count ?: 0) - 1
                 mCommentAdapter.items()[mPosition].comments!!.removeAt(mPositionChild)
                 mPositionChild = -1
             }

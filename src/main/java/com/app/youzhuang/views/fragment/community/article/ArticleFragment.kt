@@ -68,7 +68,7 @@ class ArticleFragment : AppFragment<ArticleViewModel>() {
         // only if its art_No still matches.
         appEvent.articleCommentSuccess.observe(this) {
             if (clickPostion != null) {
-            if ((mAdapter.mItems.get(clickPostion!!) as Article).art_No == it?.first) {
+            if ((mAdapter.mItems.getOrNull(clickPostion!!) as Article?)?.art_No == it?.first) {
                 (mAdapter.items()[clickPostion!!] as Article).art_comment_cnt = it!!.second
                 mAdapter.notifyDataSetChanged()
             }
@@ -93,9 +93,10 @@ class ArticleFragment : AppFragment<ArticleViewModel>() {
                 (if (mCategory == getString(R.string.text_all)) "" else mCategory) to last_article_idx
         }
         refreshLayout.setOnLoadMoreListener {
-            // The next page starts after the art_No of the last item shown.
+            // The next page starts after the art_No of the last item shown; with none shown, the
+            // first page is asked for again.
             last_article_idx =
-                (mAdapter.data[mAdapter.itemCount - 1] as Article).art_No.toString()
+                (mAdapter.data.lastOrNull() as Article?)?.art_No?.toString()
             viewModel.articleList.value =
                 (if (mCategory == getString(R.string.text_all)) "" else mCategory) to last_article_idx
         }

@@ -135,7 +135,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
         }
         observe(viewModel.commentRemoveSuccess, this) {
             // A top-level removal drops the row and lowers the visible totals. A reply removal
-            // only takes it out of its parent's comments list.
+            // takes it out of its parent's comments list and lowers that comment's reply count.
             if (mPositionChild == -1) {
                 commentAdapter.removeItem(mPosition)
                 totalComment--
@@ -144,9 +144,9 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
                 requireView().tvReviewNumber.text = totalComment.toString()
                 appEvent.communityCommentSuccess.value = mId to false
             } else {
-                // comment_cnt keeps its value unless it is null, in which case it becomes -1.
+                // The reply count drops by one; a null count becomes -1.
                 commentAdapter.items()[mPosition].comment_cnt =
-                    commentAdapter.items()[mPosition].comment_cnt ?: -1
+                    (commentAdapter.items()[mPosition].comment_cnt ?: 0) - 1
                 commentAdapter.items()[mPosition].comments!!.removeAt(mPositionChild)
                 mPositionChild = -1
             }
@@ -411,8 +411,8 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
             TouchImageDialog(context!!, it).show()
         }
         requireView().btShare.setOnClickListener {
-            // first() throws NoSuchElementException when the post has no files.
-            val content = imageUrls.first() + " \n " + item.content + " \n " + "https://api.community-app.example"
+            // A post without files shares its text and the site alone.
+            val content = (imageUrls.firstOrNull() ?: "") + " \n " + item.content + " \n " + "https://api.community-app.example"
             val sharingIntent = Intent(Intent.ACTION_SEND)
             sharingIntent.type = "text/plain"
             sharingIntent.putExtra(Intent.EXTRA_TEXT, content)
