@@ -129,12 +129,18 @@ class ProfileTest : ProfileTestBase() {
         waitFor("the removed avatar") { member()["member_info"].asJsonObject["headimg_file"].asString == "" }
     }
 
-    @Test
-    fun userPageFollowsAndUnfollowsWithTheFollowerCount() {
+    /** Likes the first note too and opens the liked notes: the user's own and 阿雅's. */
+    private fun likedNotes(): MainActivity {
         post("13800000000", "community/heart_save", "community_idx=1")
         val main = loggedIn()
         open<LikeFragment>(main, R.id.likeLayout)
         waitFor("the liked notes") { grid(main).childCount == 2 }
+        return main
+    }
+
+    @Test
+    fun userPageFollowsAndUnfollowsWithTheFollowerCount() {
+        val main = likedNotes()
         grid(main).getChildAt(0).findViewById<View>(R.id.ivAvatar).performClick()
         waitFor("the own page") { main.screen is UserInfoFragment && text(main, R.id.tvFollowPeopleNumber) == "2" }
         assertFalse(main.screen.requireView().findViewById<View>(R.id.tvFollowing).isShown)
@@ -161,10 +167,7 @@ class ProfileTest : ProfileTestBase() {
     @Test
     fun userPageWithAnAbbreviatedFollowerCount() {
         reseed { seed -> (1..9999).forEach { seed.getAsJsonArray("marks").add("follow:${it + 100}:2") } }
-        post("13800000000", "community/heart_save", "community_idx=1")
-        val main = loggedIn()
-        open<LikeFragment>(main, R.id.likeLayout)
-        waitFor("the liked notes") { grid(main).childCount == 2 }
+        val main = likedNotes()
         grid(main).getChildAt(1).findViewById<View>(R.id.ivAvatar).performClick()
         waitFor("阿雅's page") { main.screen is UserInfoFragment && text(main, R.id.tvFollowPeopleNumber) == "1.0w" }
         main.screen.requireView().findViewById<View>(R.id.tvFollowing).performClick()
