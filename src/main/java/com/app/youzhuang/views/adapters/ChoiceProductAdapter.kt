@@ -10,7 +10,7 @@ import com.app.youzhuang.models.Product
 class ChoiceProductAdapter(view: RecyclerView) : RecyclerAdapter<Product>(view) {
     private var onItemClick: (Int, Int) -> Unit = { _, _ -> }
 
-    fun setOnItemClickListener1(listener: (Int, Int) -> Unit) {
+    fun setOnItemClickListener(listener: (Int, Int) -> Unit) {
         onItemClick = listener
     }
 

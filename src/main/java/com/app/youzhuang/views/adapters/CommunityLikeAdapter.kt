@@ -16,15 +16,15 @@ import de.hdodenhof.circleimageview.CircleImageView
 class CommunityLikeAdapter(activity: FragmentActivity) : ArrayAdapter<Community>(activity, 0) {
 
     private var onHeartClickListener: ((Int, Int) -> Unit)? = null
-    private var onItemClickListener1: ((Int, Int) -> Unit)? = null
+    private var onItemClickListener: ((Int, Int) -> Unit)? = null
     private var onUserClickListener: ((Community) -> Unit)? = null
 
     fun setOnHeartClickListener(listener: (position: Int, communityIdx: Int) -> Unit) {
         onHeartClickListener = listener
     }
 
-    fun setOnItemClickListener1(listener: (communityIdx: Int, position: Int) -> Unit) {
-        onItemClickListener1 = listener
+    fun setOnItemClickListener(listener: (communityIdx: Int, position: Int) -> Unit) {
+        onItemClickListener = listener
     }
 
     fun setOnUserClickListener(listener: (Community) -> Unit) {
@@ -51,7 +51,7 @@ class CommunityLikeAdapter(activity: FragmentActivity) : ArrayAdapter<Community>
         view.findViewById<TextView>(R.id.tvHeart).text = (if (item.is_heart) "♥ " else "♡ ") + (item.heart_cnt ?: "0")
         view.findViewById<View>(R.id.tvHeart).setOnClickListener { onHeartClickListener?.invoke(position, item.community_idx) }
         view.findViewById<View>(R.id.ivAvatar).setOnClickListener { onUserClickListener?.invoke(item) }
-        view.setOnClickListener { onItemClickListener1?.invoke(item.community_idx, position) }
+        view.setOnClickListener { onItemClickListener?.invoke(item.community_idx, position) }
         return view
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.android.synthetic.main.item_article.view.*
 class NewArticleAdapter(view: RecyclerView, private val activity: Activity) : RecyclerAdapter<Article>(view) {
     private var onItemClick: (Article, Int) -> Unit = { _, _ -> }
 
-    fun setOnItemClickListener1(listener: (Article, Int) -> Unit) {
+    fun setOnItemClickListener(listener: (Article, Int) -> Unit) {
         onItemClick = listener
     }
 

@@ -14,7 +14,7 @@ class NewCommunityHomeAdapter(view: RecyclerView) : RecyclerAdapter<Community>(v
     private var onItemClick: (Community, Int) -> Unit = { _, _ -> }
     private var onAvatarClick: (Int) -> Unit = {}
 
-    fun setOnItemClickListener1(listener: (Community, Int) -> Unit) {
+    fun setOnItemClickListener(listener: (Community, Int) -> Unit) {
         onItemClick = listener
     }
 

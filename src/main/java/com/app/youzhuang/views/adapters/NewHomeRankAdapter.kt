@@ -10,7 +10,7 @@ import com.app.youzhuang.models.Rank
 class NewHomeRankAdapter(view: RecyclerView) : RecyclerAdapter<Rank>(view) {
     private var onItemClick: (Rank, Int) -> Unit = { _, _ -> }
 
-    fun setOnItemClickListener1(listener: (Rank, Int) -> Unit) {
+    fun setOnItemClickListener(listener: (Rank, Int) -> Unit) {
         onItemClick = listener
     }
 

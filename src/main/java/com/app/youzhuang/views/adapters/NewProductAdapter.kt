@@ -18,7 +18,7 @@ class NewProductAdapter(recyclerView: RecyclerView) : PageRecyclerAdapter<Produc
         mShowPosition = show
     }
 
-    fun setOnItemClickListener1(listener: (Product, Int) -> Unit) {
+    fun setOnItemClickListener(listener: (Product, Int) -> Unit) {
         mOnItemClickListener = listener
     }
 

@@ -170,7 +170,7 @@ class NewCommunityFragment : AppFragment<CommunityViewModel>() {
             viewModel.communityHeartSave.value = id
         }
 
-        communityAdapter.setOnItemClickListener1 { idx, pos ->
+        communityAdapter.setOnItemClickListener { idx, pos ->
             clickPostion = pos
             CommunityDetailFragment.show(this, idx)
         }

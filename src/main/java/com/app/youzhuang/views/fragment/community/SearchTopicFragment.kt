@@ -50,7 +50,7 @@ class SearchTopicFragment : AppFragment<CommunityViewModel>() {
         viewModel.topicCommunityListSuccess.observe(this) {
             lvList.adapter = CommunityAdapter(requireActivity()).apply {
                 addAll(it!!.community.orEmpty())
-                setOnItemClickListener1 { idx, _ -> CommunityDetailFragment.show(this@SearchTopicFragment, idx) }
+                setOnItemClickListener { idx, _ -> CommunityDetailFragment.show(this@SearchTopicFragment, idx) }
             }
         }
     }

@@ -350,7 +350,7 @@ class HomeFragment : AppFragment<HomeViewModel>() {
 
     override fun setListener() {
         super.setListener()
-        mArticleAdapter.setOnItemClickListener1 { item, position ->
+        mArticleAdapter.setOnItemClickListener { item, position ->
             clickPostion = position
             ArticleDetailFragment.show(this, item.art_No)
         }
@@ -413,7 +413,7 @@ class HomeFragment : AppFragment<HomeViewModel>() {
         newProductAdapter.setOnItemClickListener {
             NewProductFragment.show(this, it)
         }
-        rankAdapter.setOnItemClickListener1 { item, position ->
+        rankAdapter.setOnItemClickListener { item, position ->
             clickPostion = position
             ProductFragment.show(this, item)
         }
@@ -498,7 +498,7 @@ class HomeFragment : AppFragment<HomeViewModel>() {
                 viewModel.forYouList.call()
             }
         }
-        communityAdapter.setOnItemClickListener1 { item, position ->
+        communityAdapter.setOnItemClickListener { item, position ->
             clickPostion = position
             CommunityDetailFragment.show(this, item.idx)
         }

@@ -158,11 +158,11 @@ class NewForYouFragment : AppFragment<RankViewModel>() {
         super.setListener();
         // The position is recorded before navigating, so events sent back from the detail screen
         // can find the row.
-        mArticleAdapter.setOnItemClickListener1 { data, position ->
+        mArticleAdapter.setOnItemClickListener { data, position ->
             clickPostion = position
             ArticleDetailFragment.show(this@NewForYouFragment, data.art_No)
         }
-        mChoiceProductAdapter.setOnItemClickListener1 { productId, position ->
+        mChoiceProductAdapter.setOnItemClickListener { productId, position ->
             clickPostion = position
             ProductFragment.show(this@NewForYouFragment, productId)
         }

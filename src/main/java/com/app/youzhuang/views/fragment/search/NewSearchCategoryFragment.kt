@@ -152,7 +152,7 @@ class NewSearchCategoryFragment : AppFragment<SearchViewModel>() {
 
 
 
-        mAdapter.setOnItemClickListener1 { product, position ->
+        mAdapter.setOnItemClickListener { product, position ->
             this@NewSearchCategoryFragment.clickPostion = position
             if (appCache.user == null) {
                 LoginActivity.showClose(dispatcher = this@NewSearchCategoryFragment)

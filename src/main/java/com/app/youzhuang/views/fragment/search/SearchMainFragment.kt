@@ -73,7 +73,7 @@ class SearchMainFragment : AppFragment<SearchViewModel>() {
                 appSettings.openScan { viewModel.searchBarcode.value = it }
             }
         }
-        mAdapter.setOnItemClickListener1 { product, _ ->
+        mAdapter.setOnItemClickListener { product, _ ->
             ProductFragment.show(this, product.productId)
         }
     }

@@ -100,7 +100,7 @@ class ArticleFragment : AppFragment<ArticleViewModel>() {
             viewModel.articleList.value =
                 (if (mCategory == getString(R.string.text_all)) "" else mCategory) to last_article_idx
         }
-        mAdapter.setOnItemClickListener1 { article, position ->
+        mAdapter.setOnItemClickListener { article, position ->
             clickPostion = position
             ArticleDetailFragment.show(this, article.art_No)
         }

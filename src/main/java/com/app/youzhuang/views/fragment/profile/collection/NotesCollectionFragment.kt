@@ -179,7 +179,7 @@ class NotesCollectionFragment : AppFragment<CommunityViewModel>() {
             this.position = position
             viewModel.communityHeartSave.value = type
         }
-        communityAdapter.setOnItemClickListener1 { it, index ->
+        communityAdapter.setOnItemClickListener { it, index ->
             clickPostion = index
             CommunityDetailFragment.show(this, it)
         }

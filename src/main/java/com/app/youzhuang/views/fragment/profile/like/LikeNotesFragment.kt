@@ -214,7 +214,7 @@ class LikeNotesFragment : AppFragment<CommunityViewModel>() {
             viewModel.communityHeartSave.value = communityIdx
         }
 
-        communityAdapter.setOnItemClickListener1 { it, i ->
+        communityAdapter.setOnItemClickListener { it, i ->
 
             clickPostion = i
 
