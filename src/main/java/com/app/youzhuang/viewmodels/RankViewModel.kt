@@ -41,8 +41,8 @@ class RankViewModel(
         productRepository.getAgeData(it!!)
     }
 
-    val articleList1 = SingleLiveEvent<Triple<String, String?, String>>()
-    val articleList1Success: LiveData<ArticleList> = articleList1.map(this, refreshLoading) {
+    val articleList = SingleLiveEvent<Triple<String, String?, String>>()
+    val articleListSuccess: LiveData<ArticleList> = articleList.map(this, refreshLoading) {
         communityRepository.articleList(it!!.first, it.second, it.third)
     }
 

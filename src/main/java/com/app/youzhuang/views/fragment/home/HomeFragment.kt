@@ -158,7 +158,7 @@ class HomeFragment : AppFragment<HomeViewModel>() {
     private fun refreshData() {
         communityAdapter.clear()
         mArticleAdapter.clear()
-        viewModel.articleList1.value = Triple("", null, "1")
+        viewModel.articleList.value = Triple("", null, "1")
         viewModel.banner.call()
         viewModel.homeRankCate.call()
         viewModel.newProductList.call()
@@ -221,7 +221,7 @@ class HomeFragment : AppFragment<HomeViewModel>() {
             }
         }
 
-        viewModel.articleList1Success.observe(this) {
+        viewModel.articleListSuccess.observe(this) {
             mArticleAdapter.submit(it!!.list)
         }
         viewModel.refreshLoading.observe(this) {

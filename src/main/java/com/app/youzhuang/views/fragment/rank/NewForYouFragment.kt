@@ -71,7 +71,7 @@ class NewForYouFragment : AppFragment<RankViewModel>() {
     private fun refreshData() {
         // Assigning this value is what starts the article load. The count-correcting handlers rely
         // on positions that a refresh replaces.
-        viewModel.articleList1.value = Triple("", null, "1")
+        viewModel.articleList.value = Triple("", null, "1")
         viewModel.foryouHowAbout.call()
         viewModel.forYouHotSearchList.call()
         mChoiceProductAdapter.clear()
@@ -93,7 +93,7 @@ class NewForYouFragment : AppFragment<RankViewModel>() {
             banner.start()
         }
 
-        viewModel.articleList1Success.observe(this) {
+        viewModel.articleListSuccess.observe(this) {
             mArticleAdapter.submit(it!!.list)
         }
 
