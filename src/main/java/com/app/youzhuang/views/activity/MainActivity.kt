@@ -49,7 +49,7 @@ class MainActivity : AppActivity<MainViewModel>() {
             if (it == 4) {
                 if (appCache.user == null) {
                     LoginActivity.showClose(this)
-                    Handler().postDelayed(initViewDelayedRunnable(this), 100)
+                    Handler().postDelayed(selectPreviousMenuRunnable(this), 100)
                 }
             }
         }

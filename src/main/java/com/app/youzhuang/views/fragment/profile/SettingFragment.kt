@@ -61,7 +61,7 @@ class SettingFragment : AppFragment<AuthorViewModel>() {
     override fun observeData() {
         super.observeData()
         viewModel.run {
-            mypageAlarmSuccess.observe(this@SettingFragment, SettingFragmentObserveData1(this@SettingFragment))
+            mypageAlarmSuccess.observe(this@SettingFragment, SettingFragmentAlarmObserver(this@SettingFragment))
             versionManagerSuccess.observe(this@SettingFragment, {
                 it?.let {
                     versionModel = it
@@ -83,7 +83,7 @@ class SettingFragment : AppFragment<AuthorViewModel>() {
 
     override fun setListener() {
         super.setListener()
-        requireView().findViewById<TextView>(R.id.tvLogOut).setOnClickListener(SettingFragmentSetListener1(this))
+        requireView().findViewById<TextView>(R.id.tvLogOut).setOnClickListener(SettingFragmentLogoutListener(this))
         // Only triggers the request; whatever follows is left to the mypageAlarmSuccess observer.
         requireView().findViewById<TextView>(R.id.tvNotiSettings).setOnClickListener { viewModel.mypageAlarm.call() }
         requireView().findViewById<TextView>(R.id.tvFAQ).setOnClickListener { WebviewFragment.show(this, Triple(R.string.text_faq, "https://api.shop.example/mypage/faq", false)) }
@@ -94,7 +94,7 @@ class SettingFragment : AppFragment<AuthorViewModel>() {
         requireView().findViewById<TextView>(R.id.tvModifyProfile).setOnClickListener { EditProfileFragment.show(this) }
         requireView().findViewById<TextView>(R.id.tvAbout).setOnClickListener { AboutFragment.show(this) }
         requireView().findViewById<TextView>(R.id.tvPrivacySetting).setOnClickListener { PrivacySettingFragment.show(this) }
-        requireView().findViewById<TextView>(R.id.btUpgrade).setOnClickListener(SettingFragmentSetListener11(this))
+        requireView().findViewById<TextView>(R.id.btUpgrade).setOnClickListener(SettingFragmentUpgradeListener(this))
     }
 
     internal fun getNotiSettingDialog() = notiSettingDialog

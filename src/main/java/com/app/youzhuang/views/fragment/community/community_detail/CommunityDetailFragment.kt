@@ -118,7 +118,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
             isFollow = !isFollow
             showButtonFollow(isFollow)
         }
-        observe(viewModel.communityDetailShareSuccess, this, CommunityDetailFragmentObserveDataObserver)
+        observe(viewModel.communityDetailShareSuccess, this, CommunityDetailFragmentShareObserver)
         observe(viewModel.commentListSuccess, this) {
             // Page 1 replaces the list. The counter then advances, so layoutMore asks for the
             // following page.

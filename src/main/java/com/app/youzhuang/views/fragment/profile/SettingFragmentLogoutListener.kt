@@ -5,7 +5,7 @@ import android.support.core.extensions.observe
 import android.view.View
 import com.app.youzhuang.views.activity.MainActivity
 
-internal class SettingFragmentSetListener1(internal val fragment: SettingFragment) : View.OnClickListener {
+internal class SettingFragmentLogoutListener(internal val fragment: SettingFragment) : View.OnClickListener {
 
     init {
         // The repository drops the cached user; the app then restarts at the guest home.

@@ -2,7 +2,7 @@ package com.app.youzhuang.views.fragment.profile
 
 import com.app.youzhuang.models.AlarmModel
 
-internal class SettingFragmentObserveData1(internal val fragment: SettingFragment) : (@ParameterName("it") AlarmModel?) -> Unit {
+internal class SettingFragmentAlarmObserver(internal val fragment: SettingFragment) : (@ParameterName("it") AlarmModel?) -> Unit {
     /**
      * Opens the notification settings with the server's switches; each change is saved at once.
      */

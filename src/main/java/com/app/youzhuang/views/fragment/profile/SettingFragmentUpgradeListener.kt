@@ -2,7 +2,7 @@ package com.app.youzhuang.views.fragment.profile
 
 import android.view.View
 
-internal class SettingFragmentSetListener11(internal val fragment: SettingFragment) : View.OnClickListener {
+internal class SettingFragmentUpgradeListener(internal val fragment: SettingFragment) : View.OnClickListener {
     /**
      * Nothing happens until the version reply has arrived. Confirming the update dialog opens the store.
      */

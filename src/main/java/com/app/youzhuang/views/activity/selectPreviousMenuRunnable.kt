@@ -6,7 +6,7 @@ import com.google.android.material.tabs.BottomMenuView
 /**
  * Returns the bottom menu to the entry selected before the current one.
  */
-fun initViewDelayedRunnable(activity: MainActivity) = Runnable {
+fun selectPreviousMenuRunnable(activity: MainActivity) = Runnable {
     val menu = activity.findViewById<BottomMenuView>(R.id.viewBottomMenu)
     menu.select(menu.previousIndex)
 }
