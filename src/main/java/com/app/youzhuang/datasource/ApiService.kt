@@ -553,7 +553,7 @@ interface ApiService {
     fun logout(): Call<ApiResponse<Any>>
 
     @POST("profile_update")
-    fun updateInto(@Body body: Map<String, String>): Call<ApiResponse<Any>>
+    fun updateIntro(@Body body: Map<String, String>): Call<ApiResponse<Any>>
 
     /**
      * Null photo entries are skipped, as with the community report.

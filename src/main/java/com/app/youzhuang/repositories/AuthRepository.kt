@@ -47,8 +47,8 @@ class AuthRepository(apiClient: ApiClient, private val appCache: AppCache) {
 
     fun deleteFollowForId(id: Int): Any = api.myPageDelFollow(mapOf("mem_No" to id.toString())).fetch()
 
-    fun updateInto(profile: String): String {
-        api.updateInto(mapOf("profile" to profile)).fetch()
+    fun updateIntro(profile: String): String {
+        api.updateIntro(mapOf("profile" to profile)).fetch()
         return profile
     }
 

@@ -26,11 +26,11 @@ import okhttp3.MultipartBody
 class ProductRepository(apiClient: ApiClient) {
     private val api = apiClient.apiService
 
-    private fun id(key: String, id: Int?) = mapOf(key to id.toString())
+    private fun body(key: String, value: Int?) = mapOf(key to value.toString())
 
-    fun productGetInfo(id: Int): DProduct = api.productGetInfo(id("product_id", id)).fetch()
+    fun productGetInfo(id: Int): DProduct = api.productGetInfo(body("product_id", id)).fetch()
 
-    fun productStore(id: Int?): DProduct = api.storeProduct(id("product_id", id)).fetch()
+    fun productStore(id: Int?): DProduct = api.storeProduct(body("product_id", id)).fetch()
 
     fun getReviewKeywords(): ReviewKeyword = api.getReviewKeywords().fetch()
 
@@ -40,11 +40,11 @@ class ProductRepository(apiClient: ApiClient) {
         form.files.map { it.toFilePart("photos[]") }.toTypedArray()
     ).fetch()
 
-    fun productRemoveReview(id: Int): Any = api.productRemoveReview(id("review_id", id)).fetch()
+    fun productRemoveReview(id: Int): Any = api.productRemoveReview(body("review_id", id)).fetch()
 
-    fun productLikeReview(id: Int): Review = api.productLikeReview(id("review_id", id)).fetch()
+    fun productLikeReview(id: Int): Review = api.productLikeReview(body("review_id", id)).fetch()
 
-    fun productGetElements(id: Int?): DProduct = api.productGetElements(id("product_id", id)).fetch()
+    fun productGetElements(id: Int?): DProduct = api.productGetElements(body("product_id", id)).fetch()
 
     fun productGetReview(form: ReviewForm?): ReviewList = api.productGetListReview(
         mapOf(
@@ -55,17 +55,17 @@ class ProductRepository(apiClient: ApiClient) {
         )
     ).fetch()
 
-    fun getProductElementInfo(id: Int?): ElementInfo = api.productGetElementInfo(id("element_id", id)).fetch()
+    fun getProductElementInfo(id: Int?): ElementInfo = api.productGetElementInfo(body("element_id", id)).fetch()
 
-    fun browseProduct(id: Int?): Any = api.browseProduct(id("product_id", id)).fetch()
+    fun browseProduct(id: Int?): Any = api.browseProduct(body("product_id", id)).fetch()
 
-    fun myProductReviewList(page: Int?): ReviewList = api.getMyProductReview(id("page", page)).fetch()
+    fun myProductReviewList(page: Int?): ReviewList = api.getMyProductReview(body("page", page)).fetch()
 
-    fun myNotesReviewList(page: Int?): ReviewList = api.getMyNotesReview(id("page", page)).fetch()
+    fun myNotesReviewList(page: Int?): ReviewList = api.getMyNotesReview(body("page", page)).fetch()
 
-    fun myArticleReviewList(page: Int?): ReviewList = api.getMyArticleReview(id("page", page)).fetch()
+    fun myArticleReviewList(page: Int?): ReviewList = api.getMyArticleReview(body("page", page)).fetch()
 
-    fun productDetail(id: Int): Product = api.productDetail(id("product_id", id)).fetch()
+    fun productDetail(id: Int): Product = api.productDetail(body("product_id", id)).fetch()
 
     fun searchBarcode(code: String): Product = api.searchBarcode(mapOf("barcode" to code)).fetch()
 

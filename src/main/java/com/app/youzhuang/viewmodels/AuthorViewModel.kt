@@ -39,8 +39,8 @@ class AuthorViewModel(
     val getProfile = SingleLiveEvent<Void>()
     val getProfileSuccess: LiveData<UserProfile> = getProfile.map(this) { authRepository.getProfile() }
 
-    val updateInto = SingleLiveEvent<String>()
-    val updateIntoSuccess: LiveData<String> = updateInto.map(this) { authRepository.updateInto(it!!) }
+    val updateIntro = SingleLiveEvent<String>()
+    val updateIntroSuccess: LiveData<String> = updateIntro.map(this) { authRepository.updateIntro(it!!) }
 
     val updateImageProfile = SingleLiveEvent<String>()
     val updateImageProfileSuccess: LiveData<String> = updateImageProfile.map(this) { authRepository.updateImageProfile(it!!) }

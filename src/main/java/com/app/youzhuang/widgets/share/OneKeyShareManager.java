@@ -86,9 +86,9 @@ public class OneKeyShareManager {
         this.mActivity = activity;
         // Title, text and url are stored before the popup appears, so any platform chosen shares
         // them.
-        ResourcesManager.getInstace(MobSDK.getContext()).setTitle("邀请新人");
-        ResourcesManager.getInstace(MobSDK.getContext()).setText("邀请得好礼");
-        ResourcesManager.getInstace(MobSDK.getContext()).setUrl(uri);
+        ResourcesManager.getInstance(MobSDK.getContext()).setTitle("邀请新人");
+        ResourcesManager.getInstance(MobSDK.getContext()).setText("邀请得好礼");
+        ResourcesManager.getInstance(MobSDK.getContext()).setUrl(uri);
         showPopWindow();
 
     }
@@ -96,9 +96,9 @@ public class OneKeyShareManager {
     public void sharePath(Activity activity, String path) {
         this.mActivity = activity;
         // Only the path is shared, so nothing is left over from an earlier shareUri.
-        ResourcesManager.getInstace(MobSDK.getContext()).setTitle(null);
-        ResourcesManager.getInstace(MobSDK.getContext()).setText(null);
-        ResourcesManager.getInstace(MobSDK.getContext()).setUrl(path);
+        ResourcesManager.getInstance(MobSDK.getContext()).setTitle(null);
+        ResourcesManager.getInstance(MobSDK.getContext()).setText(null);
+        ResourcesManager.getInstance(MobSDK.getContext()).setUrl(path);
         showPopWindow();
 
     }

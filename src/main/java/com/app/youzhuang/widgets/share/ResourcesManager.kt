@@ -14,6 +14,6 @@ class ResourcesManager private constructor() {
         private val instance = ResourcesManager()
 
         @JvmStatic
-        fun getInstace(context: Context?) = instance
+        fun getInstance(context: Context?) = instance
     }
 }

@@ -10,7 +10,7 @@ import android.content.Intent
 class ShareTypeManager(private val activity: Activity, private val platform: String) {
 
     fun shareShow(shareType: Int) {
-        val resources = ResourcesManager.getInstace(activity)
+        val resources = ResourcesManager.getInstance(activity)
         val text = if (shareType == 4) listOfNotNull(resources.text, resources.url) else listOfNotNull(resources.text)
         val intent = Intent(Intent.ACTION_SEND)
             .setType("text/plain")

@@ -118,8 +118,8 @@ class ProfileFragment : AppFragment<AuthorViewModel>() {
 
         }
 
-        // Writes back the value returned after the edit posted through updateInto.
-        viewModel.updateIntoSuccess.observe(this) {
+        // Writes back the value returned after the edit posted through updateIntro.
+        viewModel.updateIntroSuccess.observe(this) {
             requireView().findViewById<TextView>(R.id.tvIntro).text = it
         }
 
@@ -228,9 +228,9 @@ class ProfileFragment : AppFragment<AuthorViewModel>() {
         }
         requireView().findViewById<TextView>(R.id.tvModify).setOnClickListener {
             // The dialog is prefilled with the intro currently shown. Its result goes to
-            // updateInto and comes back through updateIntoSuccess.
+            // updateIntro and comes back through updateIntroSuccess.
             editIntroDialog.show(requireView().findViewById<TextView>(R.id.tvIntro).text.toString()) {
-                viewModel.updateInto.value = it
+                viewModel.updateIntro.value = it
             }
         }
         requireView().findViewById<Button>(R.id.btMyCollection).setOnClickListener {
