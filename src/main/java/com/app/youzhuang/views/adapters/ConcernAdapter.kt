@@ -22,7 +22,7 @@ import me.relex.circleindicator.CircleIndicator
 
 class ConcernAdapter(view: RecyclerView) : PageRecyclerAdapter<Concern>(view, 10) {
     var onItemClickListener: ((Concern) -> Unit)? = null
-    var onItemClickListener1: ((Concern, Int) -> Unit)? = null
+    var onItemPositionClickListener: ((Concern, Int) -> Unit)? = null
     var onAvatarClickListener: ((Int) -> Unit)? = null
 
     /**
@@ -49,10 +49,10 @@ class ConcernAdapter(view: RecyclerView) : PageRecyclerAdapter<Concern>(view, 10
 
         init {
             itemView.setOnClickListener {
-                // Only one listener fires: when onItemClickListener1 is set, its call yields Unit,
-                // which is non-null, so the fallback to onItemClickListener runs only when
-                // onItemClickListener1 is null.
-                onItemClickListener1?.invoke(item!!, adapterPosition) ?: onItemClickListener?.invoke(item!!)
+                // Only one listener fires: when onItemPositionClickListener is set, its call yields
+                // Unit, which is non-null, so the fallback to onItemClickListener runs only when
+                // onItemPositionClickListener is null.
+                onItemPositionClickListener?.invoke(item!!, adapterPosition) ?: onItemClickListener?.invoke(item!!)
             }
             itemView.findViewById<CircleImageView>(R.id.ivAvatar).setOnClickListener {
                 // adapterPosition is RecyclerView.NO_POSITION (-1) if the row was removed before
@@ -60,16 +60,16 @@ class ConcernAdapter(view: RecyclerView) : PageRecyclerAdapter<Concern>(view, 10
                 onAvatarClickListener?.invoke(adapterPosition)
             }
             itemView.findViewById<ImageButton>(R.id.btShare).setOnClickListener {
-                onItemClickListener1?.invoke(item!!, adapterPosition) ?: onItemClickListener?.invoke(item!!)
+                onItemPositionClickListener?.invoke(item!!, adapterPosition) ?: onItemClickListener?.invoke(item!!)
             }
             itemView.findViewById<CustomToggleView>(R.id.btLike).setOnClickListener {
-                onItemClickListener1?.invoke(item!!, adapterPosition) ?: onItemClickListener?.invoke(item!!)
+                onItemPositionClickListener?.invoke(item!!, adapterPosition) ?: onItemClickListener?.invoke(item!!)
             }
             itemView.findViewById<ImageButton>(R.id.btComment).setOnClickListener {
-                onItemClickListener1?.invoke(item!!, adapterPosition) ?: onItemClickListener?.invoke(item!!)
+                onItemPositionClickListener?.invoke(item!!, adapterPosition) ?: onItemClickListener?.invoke(item!!)
             }
             itemView.findViewById<CustomToggleView>(R.id.btAdd).setOnClickListener {
-                onItemClickListener1?.invoke(item!!, adapterPosition) ?: onItemClickListener?.invoke(item!!)
+                onItemPositionClickListener?.invoke(item!!, adapterPosition) ?: onItemClickListener?.invoke(item!!)
             }
         }
 
@@ -95,21 +95,18 @@ class ConcernAdapter(view: RecyclerView) : PageRecyclerAdapter<Concern>(view, 10
             // files holds a JSON array of file names; when it is null, the pager gets an empty
             // list.
             if (item.files != null) {
-                val data1: ArrayList<String> = Gson().fromJson<Any>(item.files, type) as ArrayList<String>
-                items = data1
+                items = Gson().fromJson(item.files, type)
             }
             for (i in items) {
                 itemImage.add(path+i)
             }
 
-            val itemImages: ArrayList<String> = itemImage
-
-            mAdapterPager.setItems(itemImages)
+            mAdapterPager.setItems(itemImage)
 
 
             // Set again on each bind so the click reports the item bound to this recycled holder.
             mAdapterPager.setOnItemClickListener {
-                onItemClickListener1?.invoke(item!!, adapterPosition) ?: onItemClickListener?.invoke(item!!)
+                onItemPositionClickListener?.invoke(item, adapterPosition) ?: onItemClickListener?.invoke(item)
             }
 
             val sizesType: Type = object : TypeToken<ArrayList<ImageSizes>?>() {}.type
@@ -118,19 +115,16 @@ class ConcernAdapter(view: RecyclerView) : PageRecyclerAdapter<Concern>(view, 10
 
             // When imagesize is null, getHeight receives an empty list.
             if (item.imagesize != null) {
-                val data: ArrayList<ImageSizes> = Gson().fromJson<Any>(item.imagesize, sizesType) as ArrayList<ImageSizes>
-                size = data
+                size = Gson().fromJson(item.imagesize, sizesType)
             }
 
 
             val vpImage: ViewPager = itemView.findViewById(R.id.vpImage)
-            val params: ViewGroup.LayoutParams = vpImage.layoutParams
-            params.height = getHeight(size, itemView.context)
+            vpImage.layoutParams.height = getHeight(size, itemView.context)
 
             val indicator: CircleIndicator = itemView.findViewById(R.id.indicator)
-            val pager: ViewPager = itemView.findViewById(R.id.vpImage)
             // Called after setItems on every bind, so the indicator follows this row's images.
-            indicator.setViewPager(pager)
+            indicator.setViewPager(vpImage)
             itemView.findViewById<TextView>(R.id.tvCaption).text = item.title
             // Null counts are shown as "0".
             itemView.findViewById<TextView>(R.id.tvLikeNumber).text = item.heart_cnt ?: "0"
