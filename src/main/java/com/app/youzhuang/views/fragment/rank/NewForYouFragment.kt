@@ -1,6 +1,5 @@
 package com.app.youzhuang.views.fragment.rank
 
-import android.app.Activity
 import android.support.core.annotations.LayoutId
 import android.support.core.extensions.call
 import android.support.core.extensions.observe
@@ -14,7 +13,6 @@ import com.app.youzhuang.annotations.ActionBarOptions
 import com.app.youzhuang.annotations.MainBottomBarOption
 import com.app.youzhuang.app.AppFragment
 import com.app.youzhuang.extensions.animNavigate
-import com.app.youzhuang.models.Article
 import com.app.youzhuang.models.NewProduct
 import com.app.youzhuang.models.Product
 import com.app.youzhuang.viewmodels.RankViewModel
@@ -47,7 +45,7 @@ class NewForYouFragment : AppFragment<RankViewModel>() {
         super.initView()
 
         mChoiceProductAdapter = ChoiceProductAdapter(view!!.findViewById(R.id.rvChoiceProduct))
-        mArticleAdapter = NewArticleAdapter(view!!.findViewById(R.id.rvArticle), appActivity as Activity)
+        mArticleAdapter = NewArticleAdapter(view!!.findViewById(R.id.rvArticle), appActivity)
         newProductAdapter = NewHotSearchProductAdapter(context, productBannerList)
         val banner = view!!.findViewById<Banner<NewProduct, NewHotSearchProductAdapter>>(R.id.rvNewProduct)
         // The banner does not auto-advance. The user swipes through items.
@@ -115,10 +113,10 @@ class NewForYouFragment : AppFragment<RankViewModel>() {
                 // The product id at the stored position must equal the event's id before the row
                 // is changed. This drops events for other products, and positions that were stored
                 // from the article list.
-                val productId = (mChoiceProductAdapter.mItems.getOrNull(clickPostion!!) as Product?)?.productId
+                val productId = mChoiceProductAdapter.mItems.getOrNull(clickPostion!!)?.productId
                 if (it != null && productId == it.productId) {
-                    (mChoiceProductAdapter.items()[clickPostion!!] as Product).numberFavorite = it.numberFavorite
-                    (mChoiceProductAdapter.items()[clickPostion!!] as Product).is_store = it.is_store
+                    mChoiceProductAdapter.items()[clickPostion!!].numberFavorite = it.numberFavorite
+                    mChoiceProductAdapter.items()[clickPostion!!].is_store = it.is_store
                     // Fields are changed in place on the existing item, so the adapter has to be
                     // told to redraw.
                     mChoiceProductAdapter.notifyDataSetChanged()
@@ -128,14 +126,14 @@ class NewForYouFragment : AppFragment<RankViewModel>() {
 
         appEvent.productCommentSuccess.observe(this) {
             if (clickPostion != null) {
-                val productId = (mChoiceProductAdapter.mItems.getOrNull(clickPostion!!) as Product?)?.productId
+                val productId = mChoiceProductAdapter.mItems.getOrNull(clickPostion!!)?.productId
                 if (it != null && productId == it.first) {
                     // A true flag counts as a new comment and a false flag as a removed one. The
                     // count moves by exactly one either way.
                     if (it.second) {
-                        (mChoiceProductAdapter.items()[clickPostion!!] as Product).numberReview++
+                        mChoiceProductAdapter.items()[clickPostion!!].numberReview++
                     } else {
-                        (mChoiceProductAdapter.items()[clickPostion!!] as Product).numberReview--
+                        mChoiceProductAdapter.items()[clickPostion!!].numberReview--
                     }
                     mChoiceProductAdapter.notifyDataSetChanged()
                 }
@@ -144,10 +142,10 @@ class NewForYouFragment : AppFragment<RankViewModel>() {
 
         appEvent.articleCommentSuccess.observe(this) {
             if (clickPostion != null) {
-                val artNo = (mArticleAdapter.mItems.getOrNull(clickPostion!!) as Article?)?.art_No
+                val artNo = mArticleAdapter.mItems.getOrNull(clickPostion!!)?.art_No
                 // Articles are matched by art_No, the same key that opens the detail screen.
                 if (it != null && artNo == it.first) {
-                    (mArticleAdapter.items()[clickPostion!!] as Article).art_comment_cnt = it.second
+                    mArticleAdapter.items()[clickPostion!!].art_comment_cnt = it.second
                     mArticleAdapter.notifyDataSetChanged()
                 }
             }

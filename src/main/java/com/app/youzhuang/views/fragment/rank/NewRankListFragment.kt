@@ -23,7 +23,6 @@ import com.app.youzhuang.extensions.animNavigate
 import com.app.youzhuang.extensions.getPosition
 import com.app.youzhuang.extensions.navigateUp
 import com.app.youzhuang.extensions.show
-import com.app.youzhuang.models.Rank
 import com.app.youzhuang.models.RankCategory
 import com.app.youzhuang.viewmodels.RankViewModel
 import com.app.youzhuang.views.activity.LoginActivity
@@ -247,7 +246,7 @@ class NewRankListFragment : AppFragment<RankViewModel>() {
             // The row's productId is compared with the event first. A product that no longer sits
             // at the stored position is left unchanged.
             if (clickPostion != null) {
-                val id = (categoryAdapter.mItems.getOrNull(clickPostion!!) as Rank?)?.productId
+                val id = categoryAdapter.mItems.getOrNull(clickPostion!!)?.productId
                 if (it != null) {
                     if (id == it.first) {
                         // true adds one review and false removes one. The count is changed in
@@ -264,7 +263,7 @@ class NewRankListFragment : AppFragment<RankViewModel>() {
         }
         appEvent.rankProductLike.observe(this) {
             if (clickPostion != null) {
-                val id = (categoryAdapter.mItems.getOrNull(clickPostion!!) as Rank?)?.productId
+                val id = categoryAdapter.mItems.getOrNull(clickPostion!!)?.productId
                 if (it != null) {
                     if (id == it.productId) {
                         // Favourite count and stored flag are copied from the event, not toggled

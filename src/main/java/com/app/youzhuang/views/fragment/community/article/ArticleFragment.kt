@@ -1,6 +1,5 @@
 package com.app.youzhuang.views.fragment.community.article
 
-import android.app.Activity
 import android.os.Bundle
 import android.support.core.annotations.LayoutId
 import android.support.core.extensions.observe
@@ -9,7 +8,6 @@ import com.app.youzhuang.R
 import com.app.youzhuang.annotations.MainBottomBarOption
 import com.app.youzhuang.app.AppFragment
 import com.app.youzhuang.extensions.show
-import com.app.youzhuang.models.Article
 import com.app.youzhuang.viewmodels.ArticleViewModel
 import com.app.youzhuang.views.activity.LoginActivity
 import com.app.youzhuang.views.adapters.ArticleAdapter
@@ -36,7 +34,7 @@ class ArticleFragment : AppFragment<ArticleViewModel>() {
 
     override fun initView() {
         super.initView()
-        mAdapter = ArticleAdapter(rvArticle, appActivity as Activity)
+        mAdapter = ArticleAdapter(rvArticle, appActivity)
     }
 
     override fun observeData() {
@@ -68,8 +66,8 @@ class ArticleFragment : AppFragment<ArticleViewModel>() {
         // only if its art_No still matches.
         appEvent.articleCommentSuccess.observe(this) {
             if (clickPostion != null) {
-            if ((mAdapter.mItems.getOrNull(clickPostion!!) as Article?)?.art_No == it?.first) {
-                (mAdapter.items()[clickPostion!!] as Article).art_comment_cnt = it!!.second
+            if (mAdapter.mItems.getOrNull(clickPostion!!)?.art_No == it?.first) {
+                mAdapter.items()[clickPostion!!].art_comment_cnt = it!!.second
                 mAdapter.notifyDataSetChanged()
             }
             }
@@ -96,7 +94,7 @@ class ArticleFragment : AppFragment<ArticleViewModel>() {
             // The next page starts after the art_No of the last item shown; with none shown, the
             // first page is asked for again.
             last_article_idx =
-                (mAdapter.data.lastOrNull() as Article?)?.art_No?.toString()
+                mAdapter.data.lastOrNull()?.art_No?.toString()
             viewModel.articleList.value =
                 (if (mCategory == getString(R.string.text_all)) "" else mCategory) to last_article_idx
         }

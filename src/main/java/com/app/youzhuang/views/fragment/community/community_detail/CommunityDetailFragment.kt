@@ -1,6 +1,5 @@
 package com.app.youzhuang.views.fragment.community.community_detail
 
-import android.app.Activity
 import android.content.Intent
 import android.support.core.annotations.LayoutId
 import android.support.core.extensions.argument
@@ -402,7 +401,7 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
         }
 
         // The pager height is derived from the image sizes so the images fit.
-        requireView().vpImage.layoutParams.height = getHeight(item.imagesizes, appActivity as Activity)
+        requireView().vpImage.layoutParams.height = getHeight(item.imagesizes, appActivity)
         val photoPager = PhotoPager(requireView().vpImage).apply {
             setItems(imageUrls)
         }

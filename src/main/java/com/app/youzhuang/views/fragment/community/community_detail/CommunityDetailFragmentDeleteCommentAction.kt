@@ -1,7 +1,6 @@
 package com.app.youzhuang.views.fragment.community.community_detail
 
 import com.app.youzhuang.models.Comment
-import com.app.youzhuang.viewmodels.ConcernViewModel
 
 internal class CommunityDetailFragmentDeleteCommentAction(
     private val outer: CommunityDetailFragmentCommentClickAction,
@@ -18,7 +17,7 @@ internal class CommunityDetailFragmentDeleteCommentAction(
             position
         outer.fragment.mPositionChild =
             positionChild
-        (outer.fragment.viewModel as ConcernViewModel).commentRemove.value =
+        outer.fragment.viewModel.commentRemove.value =
             comment.comment_idx
     }
 }

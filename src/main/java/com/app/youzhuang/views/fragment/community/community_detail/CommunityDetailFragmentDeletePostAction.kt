@@ -1,6 +1,5 @@
 package com.app.youzhuang.views.fragment.community.community_detail
 
-import com.app.youzhuang.viewmodels.ConcernViewModel
 
 internal class CommunityDetailFragmentDeletePostAction(
     private val outer: CommunityDetailFragmentMoreClickListener
@@ -9,6 +8,6 @@ internal class CommunityDetailFragmentDeletePostAction(
      * The dialog index is ignored: any choice removes the post identified by mId.
      */
     override fun invoke(index: Int) {
-        (outer.fragment.viewModel as ConcernViewModel).communityRemove.value = outer.fragment.mId
+        outer.fragment.viewModel.communityRemove.value = outer.fragment.mId
     }
 }

@@ -1,6 +1,5 @@
 package com.app.youzhuang.views.fragment.community.community_detail
 
-import com.app.youzhuang.viewmodels.ConcernViewModel
 import com.app.youzhuang.views.fragment.community.ReportCommentFragment
 
 /**
@@ -16,9 +15,9 @@ internal class CommunityDetailFragmentReportPostAction(
             0 -> {
                 ReportCommentFragment.show(outer.fragment, "community" to outer.fragment.mCommunity!!)
             }
-            1 -> (outer.fragment.viewModel as ConcernViewModel).blockUser.value =
+            1 -> outer.fragment.viewModel.blockUser.value =
                 outer.fragment.mCommunity!!.mem_No
-            2 -> (outer.fragment.viewModel as ConcernViewModel).blockCommunity.value =
+            2 -> outer.fragment.viewModel.blockCommunity.value =
                 outer.fragment.mCommunity!!.idx
         }
     }

@@ -9,7 +9,6 @@ import androidx.core.content.ContextCompat
 import com.app.youzhuang.R
 import com.app.youzhuang.app.AppFragment
 import com.app.youzhuang.extensions.show
-import com.app.youzhuang.models.Community
 import com.app.youzhuang.viewmodels.CommunityViewModel
 import com.app.youzhuang.views.adapters.CommunityAdapter
 import com.app.youzhuang.views.fragment.community.community_detail.CommunityDetailFragment
@@ -125,13 +124,13 @@ class NotesCollectionFragment : AppFragment<CommunityViewModel>() {
         viewModel.communityHeartSaveSuccess.observe(this) {
             // The count is kept as a string. With a missing or null item it counts from 0, so "12"
             // becomes "13" on save and "11" on unsave.
-            val total = (communityAdapter.getItem(position) as Community?)?.heart_cnt?.toInt() ?: 0
+            val total = communityAdapter.getItem(position)?.heart_cnt?.toInt() ?: 0
             if (it!!.save_type) {
-                (communityAdapter.getItem(position) as Community?)?.is_heart = true
-                (communityAdapter.getItem(position) as Community?)?.heart_cnt = (total + 1).toString()
+                communityAdapter.getItem(position)?.is_heart = true
+                communityAdapter.getItem(position)?.heart_cnt = (total + 1).toString()
             } else {
-                (communityAdapter.getItem(position) as Community?)?.is_heart = false
-                (communityAdapter.getItem(position) as Community?)?.heart_cnt = (total - 1).toString()
+                communityAdapter.getItem(position)?.is_heart = false
+                communityAdapter.getItem(position)?.heart_cnt = (total - 1).toString()
             }
             communityAdapter.notifyDataSetChanged()
         }

@@ -9,7 +9,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.app.youzhuang.R
 import com.app.youzhuang.app.AppFragment
 import com.app.youzhuang.extensions.show
-import com.app.youzhuang.models.Community
 import com.app.youzhuang.viewmodels.CommunityViewModel
 import com.app.youzhuang.views.adapters.CommunityLikeAdapter
 import com.app.youzhuang.views.fragment.community.community_detail.CommunityDetailFragment
@@ -165,14 +164,14 @@ class LikeNotesFragment : AppFragment<CommunityViewModel>() {
         viewModel.communityHeartSaveSuccess.observe(this) {
 
             // A missing count is treated as 0, and the count moves by one from its current value.
-            val heartCount = (communityAdapter.getItem(position) as Community?)?.heart_cnt?.toInt() ?: 0
+            val heartCount = communityAdapter.getItem(position)?.heart_cnt?.toInt() ?: 0
 
             if (it!!.save_type) {
-                (communityAdapter.getItem(position) as Community?)?.is_heart = true
-                (communityAdapter.getItem(position) as Community?)?.heart_cnt = (heartCount + 1).toString()
+                communityAdapter.getItem(position)?.is_heart = true
+                communityAdapter.getItem(position)?.heart_cnt = (heartCount + 1).toString()
             } else {
-                (communityAdapter.getItem(position) as Community?)?.is_heart = false
-                (communityAdapter.getItem(position) as Community?)?.heart_cnt = (heartCount - 1).toString()
+                communityAdapter.getItem(position)?.is_heart = false
+                communityAdapter.getItem(position)?.heart_cnt = (heartCount - 1).toString()
             }
             communityAdapter.notifyDataSetChanged()
         }
