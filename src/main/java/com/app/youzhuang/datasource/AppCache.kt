@@ -20,7 +20,6 @@ class AppCache(context: Context) {
     private val mShared = context.getSharedPreferences("test:cache", Context.MODE_PRIVATE)
     private val mParser = Gson()
     private val mCached = hashMapOf<String, Any?>()
-    private val mContext = context
 
     /**
      * 获取实体
@@ -70,8 +69,7 @@ class AppCache(context: Context) {
      * @param value 实体
      */
     private inline fun <reified T> set(value: T) {
-        val key = T::class.java.name
-        set(key, value)
+        set(T::class.java.name, value)
     }
 
     /**

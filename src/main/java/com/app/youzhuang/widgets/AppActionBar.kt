@@ -102,8 +102,7 @@ class AppActionBar : ConstraintLayout {
             // backTint holds a colour resource id and is resolved here, while rightTextColor is
             // already a colour value. A value of 0 means "unset" for both, so transparent cannot
             // be chosen as rightTextColor.
-            val backDrawable = findViewById<ImageButton>(R.id.abBack)
-            DrawableCompat.setTint(backDrawable.drawable , ContextCompat.getColor(context,backTint))
+            DrawableCompat.setTint(findViewById<ImageButton>(R.id.abBack).drawable , ContextCompat.getColor(context,backTint))
         }
         if (rightTextColor!=0) {
             findViewById<TextView>(R.id.abSave).setTextColor(rightTextColor)
@@ -143,7 +142,6 @@ class AppActionBar : ConstraintLayout {
         if (title == 0) {
             hideTitle()
         } else {
-            context!!.getString(title)
             showTitleShort(title)
         }
     }

@@ -172,9 +172,7 @@ public class TabLayout extends LinearLayout {
         indicatorWithoutPadding = a.getBoolean(18, false);
         indicatorThickness = a.getDimensionPixelSize(16, (int) (2 * density));
         // The default margin is 1.5dp truncated to whole pixels, so density 3 gives 4 px.
-        double d = density;
-        d *= 1.5d;
-        indicatorMarginTop = a.getDimensionPixelSize(15, (int) (d));
+        indicatorMarginTop = a.getDimensionPixelSize(15, (int) (density * 1.5d));
         // A match_parent value, like an absent one, means the indicator spans the whole tab. A
         // value of 0 hides the indicator.
         indicatorWidth = a.getLayoutDimension(17, AUTO_WIDTH);
@@ -278,10 +276,9 @@ public class TabLayout extends LinearLayout {
         }
 
         float y = indicatorThickness / 2f;
-        float r = y;
         // The y passed is marginTop plus half the thickness, so the bar ends up centred on
         // indicatorMarginTop. With thickness 4 and margin 3, it runs from 1 to 5.
-        drawIndicator(canvas, left, right, (int) (indicatorMarginTop + r), indicatorThickness, color);
+        drawIndicator(canvas, left, right, (int) (indicatorMarginTop + y), indicatorThickness, color);
     }
 
     private void drawIndicator(Canvas canvas, int start, int end, int y, float thickness, int color) {

@@ -56,8 +56,7 @@ class ProductsUsedFragment : AppFragment<AuthorViewModel>() {
     findViewById<RecyclerView>(R.id.gvShowCase).adapter = mAdapter
 
     // Each page scrolls into place one at a time.
-    val startSnapHelper = PagerSnapHelper()
-    startSnapHelper.attachToRecyclerView(findViewById(R.id.gvShowCase))
+    PagerSnapHelper().attachToRecyclerView(findViewById(R.id.gvShowCase))
   }
 
   override fun setListener() {

@@ -84,8 +84,7 @@ class ProfileFragment : AppFragment<AuthorViewModel>() {
         }
         viewModel.getProfileSuccess.observe(this) { it ->
             it?.let {
-                val userInfo = it.userInfo
-                userInfo?.let {
+                it.userInfo?.let {
                     // Host, path and file are joined as they are, with no separator inserted
                     // between them.
                     val userAvatar = "https://api.app-backend.example" + it.headimg_path + it.headimg_file
@@ -169,8 +168,7 @@ class ProfileFragment : AppFragment<AuthorViewModel>() {
             ShowcaseFragment.show(this, 0, null)
         }
         requireView().findViewById<TextView>(R.id.btContact).setOnClickListener {
-            val webViewInfo = Triple(R.string.text_contact, "https://api.app-backend.example/mypage/qa_write", false)
-            WebviewFragment.show(this, webViewInfo)
+            WebviewFragment.show(this, Triple(R.string.text_contact, "https://api.app-backend.example/mypage/qa_write", false))
         }
         requireView().findViewById<ImageButton>(R.id.tvEditInfo).setOnClickListener {
             EditProfileFragment.show(this)

@@ -16,7 +16,6 @@ import android.widget.TextView
 
 import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 
 import com.app.youzhuang.R
@@ -57,8 +56,7 @@ class UserInfoFragment : AppFragment<AuthorViewModel>() {
 
     override fun initView() {
         super.initView()
-        val appActionBar = requireView().findViewById<AppActionBar>(R.id.appActionBar)
-        setMargin(appActionBar)
+        setMargin(requireView().findViewById<AppActionBar>(R.id.appActionBar))
         initStatusBar(requireView().findViewById(R.id.fake_statusbar_view))
         requireView().findViewById<View>(R.id.fake_statusbar_view)
             .setBackgroundColor(ContextCompat.getColor(appActivity, R.color.transparent))
@@ -67,8 +65,7 @@ class UserInfoFragment : AppFragment<AuthorViewModel>() {
         if (appCache.user != null && mUserID == appCache.user?.id) {
             requireView().findViewById<Button>(R.id.tvFollowing).hide()
         }
-        val rvInfo: RecyclerView = requireView().findViewById(R.id.rvInfo)
-        infoAdapter = NewInfoAdapter(rvInfo)
+        infoAdapter = NewInfoAdapter(requireView().findViewById(R.id.rvInfo))
         initViewPager()
     }
 

@@ -52,10 +52,8 @@ class NewForYouFragment : AppFragment<RankViewModel>() {
         banner.isAutoLoop(false)
         banner.setBannerGalleryEffect(0, 50, 10, 1.0f)
         banner.setAdapter(newProductAdapter)
-        val itemDecoration: RecyclerView.ItemDecoration = DividerItemDecorator(ContextCompat.getDrawable(context!!, R.drawable.divider)!!)
-        view!!.findViewById<RecyclerView>(R.id.rvChoiceProduct).addItemDecoration(itemDecoration)
-        val refreshLayout = view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
-        refreshLayout.setColorSchemeColors(ContextCompat.getColor(context!!, R.color.colorPrimary))
+        view!!.findViewById<RecyclerView>(R.id.rvChoiceProduct).addItemDecoration(DividerItemDecorator(ContextCompat.getDrawable(context!!, R.drawable.divider)!!))
+        view!!.findViewById<SwipeRefreshLayout>(R.id.refreshLayout).setColorSchemeColors(ContextCompat.getColor(context!!, R.color.colorPrimary))
 
     }
 

@@ -60,13 +60,13 @@ class NewRankListFragment : AppFragment<RankViewModel>() {
         popup = MenuPopup(this, appActivity)
         categoryAdapter = NewRankAdapter(requireView().findViewById(R.id.rvProduct))
         categoryAdapter.setShowRating(true)
-        val globalDividerItemDecoration = DividerItemDecorator(
-            ContextCompat.getDrawable(
-                requireContext(), R.drawable.divider
-            )!!
+        requireView().findViewById<RecyclerView>(R.id.rvProduct).addItemDecoration(
+            DividerItemDecorator(
+                ContextCompat.getDrawable(
+                    requireContext(), R.drawable.divider
+                )!!
+            )
         )
-        requireView().findViewById<RecyclerView>(R.id.rvProduct)
-            .addItemDecoration(globalDividerItemDecoration)
         requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).setColorSchemeColors(
             ContextCompat.getColor(
                 requireContext(), R.color.colorPrimary

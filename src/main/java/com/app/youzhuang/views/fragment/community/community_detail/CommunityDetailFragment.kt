@@ -35,7 +35,6 @@ import com.app.youzhuang.views.fragment.product.ProductFragment
 import com.app.youzhuang.views.fragment.profile.UserInfoFragment
 import com.app.youzhuang.views.pager.PhotoPager
 import com.app.youzhuang.widgets.KeyboardEditText
-import com.google.gson.reflect.TypeToken
 import java.util.ArrayList
 import kotlinx.android.synthetic.main.fragment_community_detail.view.*
 
@@ -390,7 +389,6 @@ class CommunityDetailFragment : AppFragment<ConcernViewModel>() {
 
     private fun display(item: Community) {
         mCommunity = item
-        val listType = object : TypeToken<ArrayList<String?>?>() {}.type
         val listImage = item.files ?: arrayListOf()
         val imageUrls = ArrayList<String>()
         // Each image URL is the base address plus file_path, a slash, and the file name. For
