@@ -188,25 +188,25 @@ class AppActionBar : ConstraintLayout {
      * Text 0 hides the button whatever b is. While the button is shown, the home button is made
      * invisible.
      */
-    fun showRightButton(b: Boolean,@StringRes text: Int) {
+    fun showRightButton(show: Boolean,@StringRes text: Int) {
         if(text == 0){
             findViewById<TextView>(R.id.abSave).visibility = View.GONE
         }else{
-            findViewById<TextView>(R.id.abSave).visibility = if(b) View.VISIBLE else View.GONE
+            findViewById<TextView>(R.id.abSave).visibility = if(show) View.VISIBLE else View.GONE
             findViewById<TextView>(R.id.abSave).text= context!!.getString(text)
-            if(b){
+            if(show){
                 findViewById<ImageButton>(R.id.abHome).visibility = View.INVISIBLE
             }
         }
     }
 
     /**
-     * status is a drawable resource id. It also makes the home button visible, whatever showHome
+     * icon is a drawable resource id. It also makes the home button visible, whatever showHome
      * set.
      */
-    fun showRightImg(status: Int) {
+    fun showRightImg(icon: Int) {
         findViewById<ImageButton>(R.id.abHome).visibility = View.VISIBLE
-        findViewById<ImageButton>(R.id.abHome).setImageResource(status)
+        findViewById<ImageButton>(R.id.abHome).setImageResource(icon)
     }
 
     private fun showCancel(show: Boolean) {

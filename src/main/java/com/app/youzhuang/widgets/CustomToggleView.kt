@@ -22,12 +22,12 @@ class CustomToggleView : AppCompatImageButton {
      * background.
      */
     constructor(context: Context, attributes: AttributeSet) : super(context, attributes) {
-        val attrs = context.obtainStyledAttributes(attributes, R.styleable.CustomToggleView)
-        iconDefault = attrs.getResourceId(1, 0)
-        iconSelected = attrs.getResourceId(2, 0)
-        isClick = attrs.getBoolean(3, false)
-        onClickable = attrs.getBoolean(0, true)
-        attrs.recycle()
+        val typedArray = context.obtainStyledAttributes(attributes, R.styleable.CustomToggleView)
+        iconDefault = typedArray.getResourceId(1, 0)
+        iconSelected = typedArray.getResourceId(2, 0)
+        isClick = typedArray.getBoolean(3, false)
+        onClickable = typedArray.getBoolean(0, true)
+        typedArray.recycle()
         setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent))
         setBackgroundResource(if (isClick) iconSelected else iconDefault)
         setOnClickListener {

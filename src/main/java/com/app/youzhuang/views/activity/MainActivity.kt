@@ -84,8 +84,8 @@ class MainActivity : AppActivity<MainViewModel>() {
                                 )
                                         .setCancel(isCancel)
                                         .setDownErrorListener(object : UpdateAppDownloadDialog.OnDownErrorListener {
-                                            override fun onError(string: String?) {
-                                                toast(string ?: "下载错误")
+                                            override fun onError(message: String?) {
+                                                toast(message ?: "下载错误")
                                                 goToStore()
                                             }
                                         })

@@ -22,7 +22,7 @@ import java.io.IOException
 class UpdateAppDownloadDialog(private val activity: Activity, private val url: String) {
 
     interface OnDownErrorListener {
-        fun onError(string: String?)
+        fun onError(message: String?)
     }
 
     private var mCancel = true

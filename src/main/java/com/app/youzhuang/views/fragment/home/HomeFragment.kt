@@ -508,48 +508,48 @@ class HomeFragment : AppFragment<HomeViewModel>() {
     }
 
     // format 產品推薦資料
-    private fun displayForYou(it: ProductForYou) {
+    private fun displayForYou(forYou: ProductForYou) {
         val lowList = mutableListOf<Product>()
         val middleList = mutableListOf<Product>()
         val highList = mutableListOf<Product>()
         var lowsTotal = 0
         var middlesTotal = 0
         var highsTotal = 0
-        it.highs?.one?.let {
+        forYou.highs?.one?.let {
             highList.add(it)
             highsTotal += it.price
         }
-        it.highs?.ten?.let {
+        forYou.highs?.ten?.let {
             highList.add(it)
             highsTotal += it.price
         }
-        it.highs?.eleven?.let {
+        forYou.highs?.eleven?.let {
             highList.add(it)
             highsTotal += it.price
         }
 
-        it.lows?.one?.let {
+        forYou.lows?.one?.let {
             lowList.add(it)
             lowsTotal += it.price
         }
-        it.lows?.ten?.let {
+        forYou.lows?.ten?.let {
             lowList.add(it)
             lowsTotal += it.price
         }
-        it.lows?.eleven?.let {
+        forYou.lows?.eleven?.let {
             lowList.add(it)
             lowsTotal += it.price
         }
 
-        it.middles?.one?.let {
+        forYou.middles?.one?.let {
             middleList.add(it)
             middlesTotal += it.price
         }
-        it.middles?.ten?.let {
+        forYou.middles?.ten?.let {
             middleList.add(it)
             middlesTotal += it.price
         }
-        it.middles?.eleven?.let {
+        forYou.middles?.eleven?.let {
             middleList.add(it)
             middlesTotal += it.price
         }

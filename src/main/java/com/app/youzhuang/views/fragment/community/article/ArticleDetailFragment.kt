@@ -49,9 +49,9 @@ class ArticleDetailFragment : AppFragment<ArticleViewModel>() {
         /**
          * The id goes in as the argument bundle that mId reads back.
          */
-        fun show(nav: Navigable, i: Int) = nav.animNavigate(
+        fun show(nav: Navigable, id: Int) = nav.animNavigate(
             R.id.articleDetailFragment,
-            i.toBundle()
+            id.toBundle()
         )
     }
 

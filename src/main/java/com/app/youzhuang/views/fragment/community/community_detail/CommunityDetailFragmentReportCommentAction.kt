@@ -6,11 +6,11 @@ import com.app.youzhuang.views.fragment.community.ReportCommentFragment
 internal class CommunityDetailFragmentReportCommentAction(
     private val outer: CommunityDetailFragmentCommentClickAction,
     private val comment: Comment
-) : (@ParameterName("position") Int) -> Unit {
+) : (@ParameterName("index") Int) -> Unit {
     /**
      * The dialog index is ignored; every choice opens the report screen for this comment.
      */
-    override fun invoke(position: Int) {
+    override fun invoke(index: Int) {
         ReportCommentFragment.show(outer.fragment, "comment" to comment)
     }
 }

@@ -178,9 +178,9 @@ class NotesCollectionFragment : AppFragment<CommunityViewModel>() {
             this.position = position
             viewModel.communityHeartSave.value = type
         }
-        communityAdapter.setOnItemClickListener { it, index ->
+        communityAdapter.setOnItemClickListener { communityIdx, index ->
             clickPostion = index
-            CommunityDetailFragment.show(this, it)
+            CommunityDetailFragment.show(this, communityIdx)
         }
         communityAdapter.setOnUserClickListener {
             UserInfoFragment.show(this, it.mem_No)

@@ -213,11 +213,11 @@ class LikeNotesFragment : AppFragment<CommunityViewModel>() {
             viewModel.communityHeartSave.value = communityIdx
         }
 
-        communityAdapter.setOnItemClickListener { it, i ->
+        communityAdapter.setOnItemClickListener { communityIdx, i ->
 
             clickPostion = i
 
-            CommunityDetailFragment.show(this,it)
+            CommunityDetailFragment.show(this,communityIdx)
         }
 
 
