@@ -68,14 +68,14 @@ class AppActionBar : ConstraintLayout {
         if(attrs==null) return
 
         val ta = context.obtainStyledAttributes(attrs, R.styleable.AppActionBar)
-        mTitle = ta.getString(7)
-        mShowBack = ta.getBoolean(3, false)
-        mShowHome = ta.getBoolean(5, false)
-        mShowLine = ta.getBoolean(6, false)
-        backTint = ta.getResourceId(1,0)
-        rightTextColor = ta.getColor(2,0)
-        mShowFakeStatus = ta.getBoolean(4, false)
-        mBackgroundColor = ta.getColor(0,ContextCompat.getColor(context,R.color.bittersweet))
+        mTitle = ta.getString(R.styleable.AppActionBar_abTitle)
+        mShowBack = ta.getBoolean(R.styleable.AppActionBar_abShowBack, false)
+        mShowHome = ta.getBoolean(R.styleable.AppActionBar_abShowHome, false)
+        mShowLine = ta.getBoolean(R.styleable.AppActionBar_abShowLine, false)
+        backTint = ta.getResourceId(R.styleable.AppActionBar_abBtnBackTint,0)
+        rightTextColor = ta.getColor(R.styleable.AppActionBar_abRightTextColor,0)
+        mShowFakeStatus = ta.getBoolean(R.styleable.AppActionBar_abShowFakeStatus, false)
+        mBackgroundColor = ta.getColor(R.styleable.AppActionBar_abBgColor,ContextCompat.getColor(context,R.color.bittersweet))
         // The TypedArray must be recycled, so every read happens above this line.
         ta.recycle()
     }

@@ -23,10 +23,10 @@ class CustomToggleView : AppCompatImageButton {
      */
     constructor(context: Context, attributes: AttributeSet) : super(context, attributes) {
         val typedArray = context.obtainStyledAttributes(attributes, R.styleable.CustomToggleView)
-        iconDefault = typedArray.getResourceId(1, 0)
-        iconSelected = typedArray.getResourceId(2, 0)
-        isClick = typedArray.getBoolean(3, false)
-        onClickable = typedArray.getBoolean(0, true)
+        iconDefault = typedArray.getResourceId(R.styleable.CustomToggleView_ctvIconDefault, 0)
+        iconSelected = typedArray.getResourceId(R.styleable.CustomToggleView_ctvIconSelected, 0)
+        isClick = typedArray.getBoolean(R.styleable.CustomToggleView_ctvSelected, false)
+        onClickable = typedArray.getBoolean(R.styleable.CustomToggleView_ctvClickable, true)
         typedArray.recycle()
         setBackgroundColor(ContextCompat.getColor(context, android.R.color.transparent))
         setBackgroundResource(if (isClick) iconSelected else iconDefault)

@@ -162,28 +162,28 @@ public class TabLayout extends LinearLayout {
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TabPagerIndicator);
 
-        int colorsId = a.getResourceId(11, -1);
-        int[] colors = colorsId == -1 ? new int[]{a.getColor(10, -13388315)} : getResources().getIntArray(colorsId);
+        int colorsId = a.getResourceId(R.styleable.TabPagerIndicator_tpi_underlineColors, -1);
+        int[] colors = colorsId == -1 ? new int[]{a.getColor(R.styleable.TabPagerIndicator_tpi_underlineColor, -13388315)} : getResources().getIntArray(colorsId);
         defaultTabColorizer = new SimpleTabColorizer();
         defaultTabColorizer.setIndicatorColors(colors);
         defaultTabColorizer.setDividerColors(0x20);
 
-        indicatorAlwaysInCenter = a.getBoolean(9, false);
-        indicatorWithoutPadding = a.getBoolean(18, false);
-        indicatorThickness = a.getDimensionPixelSize(16, (int) (2 * density));
+        indicatorAlwaysInCenter = a.getBoolean(R.styleable.TabPagerIndicator_tpi_underlineAlwaysInCenter, false);
+        indicatorWithoutPadding = a.getBoolean(R.styleable.TabPagerIndicator_tpi_underlineWithoutPadding, false);
+        indicatorThickness = a.getDimensionPixelSize(R.styleable.TabPagerIndicator_tpi_underlineThickness, (int) (2 * density));
         // The default margin is 1.5dp truncated to whole pixels, so density 3 gives 4 px.
-        indicatorMarginTop = a.getDimensionPixelSize(15, (int) (density * 1.5d));
+        indicatorMarginTop = a.getDimensionPixelSize(R.styleable.TabPagerIndicator_tpi_underlineMarginTop, (int) (density * 1.5d));
         // A match_parent value, like an absent one, means the indicator spans the whole tab. A
         // value of 0 hides the indicator.
-        indicatorWidth = a.getLayoutDimension(17, AUTO_WIDTH);
+        indicatorWidth = a.getLayoutDimension(R.styleable.TabPagerIndicator_tpi_underlineWidth, AUTO_WIDTH);
         indicatorPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        indicatorCornerRadius = a.getDimension(12, 0);
-        indicatorIndent = a.getDimensionPixelOffset(13, 0);
+        indicatorCornerRadius = a.getDimension(R.styleable.TabPagerIndicator_tpi_underlineCornerRadius, 0);
+        indicatorIndent = a.getDimensionPixelOffset(R.styleable.TabPagerIndicator_tpi_underlineIndent, 0);
 
         dividerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         dividerPaint.setStrokeWidth((int) (1 * density));
 
-        indicationInterpolator = TabIndicationInterpolator.of(a.getInt(14, TabIndicationInterpolator.ID_SMART));
+        indicationInterpolator = TabIndicationInterpolator.of(a.getInt(R.styleable.TabPagerIndicator_tpi_underlineInterpolation, TabIndicationInterpolator.ID_SMART));
         // Recycle only after the last attribute read.
         a.recycle();
     }
