@@ -20,13 +20,13 @@ class AppPermission(caller: ActivityResultCaller, private val context: () -> Con
     fun accessCamera(block: () -> Unit) = access(Manifest.permission.CAMERA, block)
 
     fun accessStorage(block: () -> Unit) = access(
-        if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE,
         block
     )
 
     /** Needs no permission from Android 10 on. */
     fun accessWriteStorage(block: () -> Unit) =
-        if (Build.VERSION.SDK_INT >= 29) block() else access(Manifest.permission.WRITE_EXTERNAL_STORAGE, block)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) block() else access(Manifest.permission.WRITE_EXTERNAL_STORAGE, block)
 
     private fun access(permission: String, block: () -> Unit) {
         if (ContextCompat.checkSelfPermission(context(), permission) == PackageManager.PERMISSION_GRANTED) {

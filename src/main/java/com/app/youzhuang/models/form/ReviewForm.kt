@@ -1,6 +1,7 @@
 package com.app.youzhuang.models.form
 
 import android.support.core.helpers.Submitter
+import com.app.youzhuang.extensions.AppConst
 import java.io.Serializable
 
 /**
@@ -12,7 +13,7 @@ class ReviewForm(
         var content: String = "",
         var keyword_id: ArrayList<String> = ArrayList<String>(),
         var files: List<String> = ArrayList<String>(),
-        var limit: Int = 10,
+        var limit: Int = AppConst.Api.NUMBER_ITEM_PAGE,
         var offset: Int = 0,
         var orderby_like: Int = -1
 ) : Submitter<ReviewForm>(), Serializable

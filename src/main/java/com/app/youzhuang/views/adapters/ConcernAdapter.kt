@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.app.youzhuang.R
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.getHeight
 import com.app.youzhuang.extensions.setAvatarUser
 import com.app.youzhuang.models.Concern
@@ -20,7 +21,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 import java.lang.reflect.Type
 import me.relex.circleindicator.CircleIndicator
 
-class ConcernAdapter(view: RecyclerView) : PageRecyclerAdapter<Concern>(view, 10) {
+class ConcernAdapter(view: RecyclerView) : PageRecyclerAdapter<Concern>(view, AppConst.Api.NUMBER_ITEM_PAGE) {
     var onItemClickListener: ((Concern) -> Unit)? = null
     var onItemPositionClickListener: ((Concern, Int) -> Unit)? = null
     var onAvatarClickListener: ((Int) -> Unit)? = null

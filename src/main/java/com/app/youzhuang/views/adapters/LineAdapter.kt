@@ -8,9 +8,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.app.youzhuang.R
+import com.app.youzhuang.extensions.AppConst
 
 /** One row of text per item, made by text; pages of pageSize items. */
-class LineAdapter<T>(view: RecyclerView, pageSize: Int = 10, private val text: (T) -> CharSequence) :
+class LineAdapter<T>(view: RecyclerView, pageSize: Int = AppConst.Api.NUMBER_ITEM_PAGE, private val text: (T) -> CharSequence) :
     PageRecyclerAdapter<T>(view, pageSize) {
 
     var onItemClickListener: ((T) -> Unit)? = null

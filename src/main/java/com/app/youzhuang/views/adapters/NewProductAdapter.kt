@@ -6,10 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.models.Product
 import kotlinx.android.synthetic.main.item_search_product.view.*
 
-class NewProductAdapter(recyclerView: RecyclerView) : PageRecyclerAdapter<Product>(recyclerView, 10) {
+class NewProductAdapter(recyclerView: RecyclerView) : PageRecyclerAdapter<Product>(recyclerView, AppConst.Api.NUMBER_ITEM_PAGE) {
 
     private var mShowPosition = false
     private var mOnItemClickListener: ((Product, Int) -> Unit)? = null

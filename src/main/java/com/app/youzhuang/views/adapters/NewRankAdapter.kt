@@ -9,12 +9,13 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.models.AProduct
 import com.app.youzhuang.models.Rank
 import com.bumptech.glide.Glide
 import kotlinx.android.synthetic.main.item_rank.view.*
 
-class NewRankAdapter(view: RecyclerView) : PageRecyclerAdapter<Rank>(view, 10) {
+class NewRankAdapter(view: RecyclerView) : PageRecyclerAdapter<Rank>(view, AppConst.Api.NUMBER_ITEM_PAGE) {
     private var showRating = false
     private var onItemClick: (Int, Int) -> Unit = { _, _ -> }
 

@@ -6,11 +6,12 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.app.youzhuang.R
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.models.Review
 import kotlinx.android.synthetic.main.item_review.view.*
 
 // Like and delete show only once their listener is set; delete only on the user's own reviews.
-class ReviewAdapter(view: RecyclerView) : PageRecyclerAdapter<Review>(view, 10) {
+class ReviewAdapter(view: RecyclerView) : PageRecyclerAdapter<Review>(view, AppConst.Api.NUMBER_ITEM_PAGE) {
 
     var userId: Int? = null
     private var mOnLikeClickListener: ((Review) -> Unit)? = null

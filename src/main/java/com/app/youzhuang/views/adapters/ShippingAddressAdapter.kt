@@ -8,11 +8,12 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.app.youzhuang.R
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.show
 import com.app.youzhuang.models.ShoppingAddress
 import kotlinx.android.synthetic.main.item_shipping_address.view.*
 
-class ShippingAddressAdapter(view: RecyclerView) : PageRecyclerAdapter<ShoppingAddress>(view, 10) {
+class ShippingAddressAdapter(view: RecyclerView) : PageRecyclerAdapter<ShoppingAddress>(view, AppConst.Api.NUMBER_ITEM_PAGE) {
 
     var onItemClickListener: ((ShoppingAddress) -> Unit)? = null
     var onEditClickListener: ((ShoppingAddress) -> Unit)? = null

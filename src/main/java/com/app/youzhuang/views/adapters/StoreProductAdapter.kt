@@ -8,12 +8,13 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 
 import com.app.youzhuang.R
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.formatNumber
 import com.app.youzhuang.extensions.hide
 import com.app.youzhuang.models.SProduct
 import kotlinx.android.synthetic.main.item_product_weekly.view.*
 
-class StoreProductAdapter(view: RecyclerView) : PageRecyclerAdapter<SProduct>(view, 10) {
+class StoreProductAdapter(view: RecyclerView) : PageRecyclerAdapter<SProduct>(view, AppConst.Api.NUMBER_ITEM_PAGE) {
 
     var isShowIconRating = true
     var isShowRating = false

@@ -11,6 +11,7 @@ import com.app.youzhuang.R
 import com.app.youzhuang.annotations.ActionBarOptions
 import com.app.youzhuang.annotations.MainBottomBarOption
 import com.app.youzhuang.app.AppFragment
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.show
 import com.app.youzhuang.models.Community
 import com.app.youzhuang.viewmodels.CommunityViewModel
@@ -83,7 +84,7 @@ class NewCommunityFragment : AppFragment<CommunityViewModel>() {
 
             // Only a full page of 10 or more rows keeps paging on. For example, a page of 7 ends
             // the scroll loading.
-            isLoadMore = it.community!!.size >= 10
+            isLoadMore = it.community!!.size >= AppConst.Api.NUMBER_ITEM_PAGE
             val empty = list?.size == 0
             empty.show(view!!.noneLayout)
         }

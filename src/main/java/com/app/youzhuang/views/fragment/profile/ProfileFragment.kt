@@ -93,7 +93,7 @@ class ProfileFragment : AppFragment<AuthorViewModel>() {
                     // A non-empty bgimage_file loads photoBg and makes the info layout and toolbar
                     // transparent over it. An empty one keeps both a solid bittersweet colour.
                     if (it.bgimage_file.isNotEmpty()) {
-                        initStatusBar(requireView().findViewById<View>(R.id.fake_statusbar_view), 0)
+                        initStatusBar(requireView().findViewById<View>(R.id.fake_statusbar_view), Color.TRANSPARENT)
                         setMargin(requireView().findViewById<Toolbar>(R.id.toolBar))
                         Glide.with(this@ProfileFragment).load(userBgImage).apply(RequestOptions())
                                 .into(requireView().findViewById<ImageView>(R.id.photoBg))

@@ -9,6 +9,7 @@ import android.support.core.extensions.observe
 import android.support.core.functional.Navigable
 import android.view.View
 import android.widget.TextView
+import com.app.youzhuang.BuildConfig
 import com.app.youzhuang.R
 import com.app.youzhuang.annotations.ActionBarOptions
 import com.app.youzhuang.annotations.MainBottomBarOption
@@ -46,9 +47,8 @@ class SettingFragment : AppFragment<AuthorViewModel>() {
 
     override fun initView() {
         super.initView()
-        // The installed version is this literal. It must match the "1.1.1" compared in
-        // observeData, or the upgrade button shows for the current build.
-        requireView().findViewById<TextView>(R.id.tvCurrentVersion).text = String.format(getString(R.string.text_current_version_app), "1.1.1")
+        // The installed version, the same VERSION_NAME that observeData compares with the server's.
+        requireView().findViewById<TextView>(R.id.tvCurrentVersion).text = String.format(getString(R.string.text_current_version_app), BuildConfig.VERSION_NAME)
     }
 
     override fun loadData() {
@@ -71,10 +71,10 @@ class SettingFragment : AppFragment<AuthorViewModel>() {
                         requireView().findViewById<TextView>(R.id.tvLastedVersion).text = String.format(getString(R.string.text_lasted_version_app), it.version)
                         // This is plain string equality, not ordering, so any differing version,
                         // even an older one, enables the button.
-                        requireView().findViewById<TextView>(R.id.btUpgrade).isEnabled = "1.1.1" != it.version
+                        requireView().findViewById<TextView>(R.id.btUpgrade).isEnabled = BuildConfig.VERSION_NAME != it.version
                         // Kept in step with isEnabled above: equal versions give a disabled, gone
                         // button; anything else gives enabled and visible.
-                        requireView().findViewById<TextView>(R.id.btUpgrade).visibility = if ("1.1.1" == it.version) View.GONE else View.VISIBLE
+                        requireView().findViewById<TextView>(R.id.btUpgrade).visibility = if (BuildConfig.VERSION_NAME == it.version) View.GONE else View.VISIBLE
                     } else requireView().findViewById<TextView>(R.id.tvLastedVersion).hide()
                 }
             })

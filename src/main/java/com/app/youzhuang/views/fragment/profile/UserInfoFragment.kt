@@ -1,5 +1,6 @@
 package com.app.youzhuang.views.fragment.profile
 
+import android.os.Build
 import android.support.core.annotations.LayoutId
 import android.support.core.extensions.call
 import android.support.core.extensions.initStatusBar
@@ -178,7 +179,7 @@ class UserInfoFragment : AppFragment<AuthorViewModel>() {
         }
     }
 
-    @RequiresApi(18)
+    @RequiresApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
     override fun setListener() {
         super.setListener()
 

@@ -8,6 +8,7 @@ import android.widget.AbsListView
 import androidx.core.content.ContextCompat
 import com.app.youzhuang.R
 import com.app.youzhuang.app.AppFragment
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.show
 import com.app.youzhuang.viewmodels.CommunityViewModel
 import com.app.youzhuang.views.adapters.CommunityAdapter
@@ -97,7 +98,7 @@ class NotesCollectionFragment : AppFragment<CommunityViewModel>() {
             }
             // A page is treated as full at 10 or more items, so 10 items keep paging on and 7
             // items stop it.
-            isLoadMore = it.community!!.size >= 10
+            isLoadMore = it.community!!.size >= AppConst.Api.NUMBER_ITEM_PAGE
             // The empty view shows only when the first page is empty. An empty later page keeps
             // the cursor and leaves the list as it is.
             val empty = it.community!!.size == 0 && mLastCommunityIdx == null
@@ -112,7 +113,7 @@ class NotesCollectionFragment : AppFragment<CommunityViewModel>() {
             if (!it.community.isNullOrEmpty()) {
                 mLastCommunityIdx = it.community?.last()?.idx
             }
-            isLoadMore = it.community!!.size >= 10
+            isLoadMore = it.community!!.size >= AppConst.Api.NUMBER_ITEM_PAGE
             val empty = it.community!!.size == 0 && mLastCommunityIdx == null
             show(empty, view!!.noneLayout)
         }

@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.app.youzhuang.R
 import com.app.youzhuang.app.AppFragment
+import com.app.youzhuang.extensions.AppConst
 import com.app.youzhuang.extensions.show
 import com.app.youzhuang.viewmodels.CommunityViewModel
 import com.app.youzhuang.views.adapters.CommunityLikeAdapter
@@ -121,7 +122,7 @@ class LikeNotesFragment : AppFragment<CommunityViewModel>() {
 
             // A page of 10 or more means another may follow; a shorter page stops paging until a
             // refresh.
-            isLoadMore = it.like!!.size >= 10
+            isLoadMore = it.like!!.size >= AppConst.Api.NUMBER_ITEM_PAGE
 
 
             // The empty view shows only when nothing has been loaded at all. An empty later page
@@ -148,7 +149,7 @@ class LikeNotesFragment : AppFragment<CommunityViewModel>() {
             }
 
 
-            isLoadMore = it.like!!.size >= 10
+            isLoadMore = it.like!!.size >= AppConst.Api.NUMBER_ITEM_PAGE
 
             val visible = it.like!!.isEmpty() && null == mLastCommunityIdx
 
