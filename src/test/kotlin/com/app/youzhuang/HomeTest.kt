@@ -68,7 +68,7 @@ class HomeTest : AppTest() {
         logIn(main)
     }
 
-    /** Job 5: the feed for a guest, then the user's sections, a ranking tab, pull to refresh. */
+    /** The feed for a guest, then the user's sections, a ranking tab, pull to refresh. */
     @Test
     fun feed() {
         val main = launch()
@@ -122,7 +122,7 @@ class HomeTest : AppTest() {
         waitFor("recently viewed again") { section.isShown }
     }
 
-    /** Job 6: the guest's register prompt; the user's daily popup once a day. */
+    /** The guest's register prompt; the user's daily popup once a day. */
     @Test
     fun registerPromptAndDailyPopup() {
         logInFromPrompt(launch())
@@ -147,7 +147,7 @@ class HomeTest : AppTest() {
         waitFor("home after ${screen.simpleName}") { main.top() is HomeFragment }
     }
 
-    /** Job 7: every entry and item opens its screen; counts follow what those screens change. */
+    /** Every entry and item opens its screen; counts follow what those screens change. */
     @Test
     fun entriesAndItems() {
         val main = launch()

@@ -81,7 +81,7 @@ class ProfileScreensTest : ProfileTestBase() {
         }
     }
 
-    /** Events, notices and the settings' pages; the shared bar's back arrow and home button (job 25). */
+    /** Events, notices and the settings' pages; the shared bar's back arrow and home button. */
     @Test
     fun eventsNoticesAndPagesShowWhatTheServerHolds() {
         post("13900000000", "comment/save", "community_idx=1&content=好看")

@@ -56,7 +56,7 @@ class RankTest : AppTest() {
 
     private fun tab(screen: View, n: Int) = screen.findViewById<TabLayout>(R.id.tlCategory).getTabAt(n)!!.view.performClick()
 
-    /** Job 8: the ranking by category tab, by skin type, by age, each kept by a refresh; the rules page. */
+    /** The ranking by category tab, by skin type, by age, each kept by a refresh; the rules page. */
     @Test
     fun rankingByCategorySkinAndAge() {
         val main = launch()
@@ -126,7 +126,7 @@ class RankTest : AppTest() {
         assertTrue(bottom.isShown)
     }
 
-    /** Job 9: for-you's hot searches, suggestions and articles; a suggestion's count follows the product page. */
+    /** For-you's hot searches, suggestions and articles; a suggestion's count follows the product page. */
     @Test
     fun forYou() {
         val main = launch()

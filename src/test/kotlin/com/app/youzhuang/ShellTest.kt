@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
-/** Jobs 1, 2 and 4 and the share popup: a menu entry, a guest sent to login and back, login, the version check, sharing. */
+/** A menu entry, a guest sent to login and back, login, the version check, the share popup. */
 class ShellTest : AppTest() {
 
     @Test
@@ -54,7 +54,7 @@ class ShellTest : AppTest() {
 
     private fun titled(title: String) = ShadowDialog.getShownDialogs().filter { it.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)?.text?.toString() == title }
 
-    /** Job 4: the seeded newer record brings the cancellable update dialog, and 立即更新 the download. */
+    /** The seeded newer record brings the cancellable update dialog, and 立即更新 the download. */
     @Test
     fun updateOffered() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
